@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
         setupHeader();
         initBatteryMonitor();
         issueCount = new Random().nextInt(20) + 15;
-        AppInitializer.getInstance(getApplicationContext()).initialize();
+        AppInitializer.getInstance(getApplicationContext()).init();
         loadDimensions();
         trackActiveUser();
         if(PrefsHelper.getBoolean(this,"sp_is_vip",false)){
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
     }
 
     private void requestRemoteJson() {
-        String url = "https://api.example/battery8/json_gcm.json";
+        String url = PrefsHelper.getString(this, "json_gcm_url", "https://api.example/battery8/json_gcm.json");
         OkHttpUtils.get().url(url).build().execute(new GcmCountCallback());
     }
 
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
         llAmStatusGreen.setVisibility(View.GONE);
         tvIssuesFoundCount.setText(String.valueOf(issueCount));
 
-        StatusBarUtil.setBackground(this,R.drawable.bg_main_layer_red);
+        StatusBarUtil.setStatusBarBackground(this,R.drawable.bg_main_layer_red);
 
     }
 
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
         rlAmStatusRed.setVisibility(View.GONE);
         llAmStatusGreen.setVisibility(View.VISIBLE);
 
-        StatusBarUtil.setBackground(this,R.drawable.bg_main_layer_blue);
+        StatusBarUtil.setStatusBarBackground(this,R.drawable.bg_main_layer_blue);
     }
 
     private void registerBatteryReceiver() {
@@ -358,6 +358,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
     }
 
     private void onLevelChanged() {
+        tvHeaderPercent.setText(batteryPercent + "%");
     }
 
 
@@ -366,7 +367,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
             batteryPercent = BatteryState.info.getLevel();
         }
         remainingTotalSeconds = 40 * 60 * 60 * batteryPercent / 99;
-        remainingSeconds = remainingTotalSeconds % 60;
+        remainingSeconds = remainingTotalSeconds % 3600 / 60;
         remainingHours = remainingTotalSeconds / 3600;
 
         String minuteStr = remainingSeconds + "";
@@ -484,7 +485,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
             remainingTotalSeconds = 40 * 60 * 60 * batteryPercent / 99;
         }
         if (remainingSeconds == 0) {
-            remainingSeconds = remainingTotalSeconds % 60;
+            remainingSeconds = remainingTotalSeconds % 3600 / 60;
         }
         if (remainingHours == 0) {
             remainingHours = remainingTotalSeconds / 3600;

@@ -197,7 +197,7 @@ public class ModeAdapter extends RecyclerView.Adapter{
                             }
                             modes.remove(mode);
                             notifyDataSetChanged();
-                            ModeStore.getStore(activity).deleteMode(mode);
+                            ModeStore.getInstance(activity).deleteMode(mode);
                             dialog.dismiss();
                         }
                         if (which == DialogAction.NEGATIVE) {

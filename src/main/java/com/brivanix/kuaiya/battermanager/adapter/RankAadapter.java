@@ -31,7 +31,7 @@ import app.promo.DisplayUtils;
 import app.promo.HourAxisFormatter;
 import app.promo.LevelAxisFormatter;
 import app.promo.PowerTrendData;
-import app.promo.Prefs;
+import app.promo.PrefsHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -133,10 +133,9 @@ public class RankAadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 AdHelper.showBannerInHolder(holder, 0);
             }
         }else {
-            // The ad row shifts later rows by one. Position 4 reads sippers.get(3), and positions
-            // 1 and 2 read indexes 1 and 2. Index 0 is never bound because position 0 is the
-            // chart.
-            int dataPosition = position > 3 ? position - 1 : position;
+            // The chart row shifts the entries by one and the ad row by one more. Positions 1 and
+            // 2 read indexes 0 and 1, and position 4 reads sippers.get(2).
+            int dataPosition = position > 3 ? position - 2 : position - 1;
             final BatterySipper sipper = sippers.get(dataPosition);
             if (sipper != null) {
                 ((ItemViewHolder) holder).icon.setBackgroundDrawable(sipper.getIcon());
@@ -185,9 +184,9 @@ public class RankAadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         if(sippers == null){
             return 0;
         }
-        int count = sippers.size();
-        // The ad slot is added only when there are more than 3 entries. For example, 10 sippers
-        // give 11 rows, while 3 sippers give 3 rows and no ad.
+        int count = sippers.size() + 1;
+        // One row for the chart, and the ad slot once the rows reach position 3. For example, 10
+        // sippers give 12 rows, while 2 sippers give 3 rows and no ad.
         if(count > 3){
             count++;
         }
@@ -216,7 +215,7 @@ public class RankAadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         ArrayList<Entry> values = new ArrayList<>();
         ArrayList<Entry> newValues = new ArrayList<>();
 
-        String batteryStateStr = Prefs.getString("sp_battery_state", "");
+        String batteryStateStr = PrefsHelper.getString("sp_battery_state", "");
         final Calendar cal = Calendar.getInstance();
         final int currentHour = cal.get(Calendar.HOUR_OF_DAY);
         if(batteryStateStr == null || batteryStateStr.length() == 0){

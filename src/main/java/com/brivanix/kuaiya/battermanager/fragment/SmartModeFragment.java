@@ -20,7 +20,7 @@ import com.tools.doc.battery.R;
 
 import app.promo.AdHelper;
 import app.promo.ModeStore;
-import app.promo.SmartModePrefs;
+import app.promo.PowerPrefs;
 
 public class SmartModeFragment extends Fragment {
 
@@ -59,9 +59,9 @@ public class SmartModeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume so changes made in SmartPowerActivity show on return.
-        offTextView.setText(SmartModePrefs.isSmartModeEnabled(getActivity()) ? R.string.ON : R.string.OFF);
-        String smartValue = SmartModePrefs.getSmartThreshold(getActivity()) + "%";
-        int powerLevel = SmartModePrefs.getSmartModeId(getActivity());
+        offTextView.setText(PowerPrefs.isSmartPowerEnabled(getActivity()) ? R.string.ON : R.string.OFF);
+        String smartValue = PowerPrefs.getPowerPercent(getActivity()) + "%";
+        int powerLevel = PowerPrefs.getLowerModeId(getActivity());
         // With a threshold of 20, smartValue is "20%". The format argument becomes "20%-" plus the
         // mode name.
         String str = String.format(getString(R.string.lower_than_message), smartValue + "-" + ModeStore.getInstance(getActivity()).getMode(powerLevel).getName());

@@ -383,13 +383,13 @@ public class BatteryService extends Service {
         String[] parts = beginStr.split(":");
         int hour = Integer.parseInt(parts[0]);
         int min = Integer.parseInt(parts[1]);
-        int endMin = remainingSeconds % 60 + min;
+        int endMin = remainingSeconds % 3600 / 60 + min;
         int endHour = remainingSeconds / 3600 + hour;
         if (endMin > 59) {
             endHour += 1;
             endMin = endMin - 60;
         }
-        if (endHour > 23) endHour = endHour - 23;
+        if (endHour > 23) endHour = endHour - 24;
         String timeRange = beginStr + " - "
                 + (endHour < 10 ? "0" : "") + endHour + ":"
                 + (endMin < 10 ? "0" : "") + endMin;
@@ -612,7 +612,22 @@ public class BatteryService extends Service {
         Analytics.getInstance(this).logEvent("内存不足通知", "显示");
     }
 
-    private void resetChargeAlert(Context context) {}
+    private void resetChargeAlert(Context context) {
+        chargeAlertCount = 0;
+    }
+
+    /**
+     * Called on an instance with no context attached, so both go through the application context:
+     * hide cancels the ongoing notification 500; show starts the service, whose sticky battery
+     * broadcast posts it again.
+     */
+    public void hideNotification() {
+        ((NotificationManager) MainApplication.appContext.getSystemService(NOTIFICATION_SERVICE)).cancel(500);
+    }
+
+    public void showNotification() {
+        MainApplication.appContext.startService(new Intent(MainApplication.appContext, BatteryService.class));
+    }
 
     private NotificationManager notificationManager;
 
@@ -702,7 +717,7 @@ public class BatteryService extends Service {
     private void showBatteryNotification(float temp, int percent, int remainingTime, float tempVal) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.item_notification);
-        int minutes = remainingTime % 60;
+        int minutes = remainingTime % 3600 / 60;
         int hours = remainingTime / 3600;
         PrefsHelper.put("notifity_h", hours);
         PrefsHelper.put("notifity_m", minutes);
@@ -873,7 +888,7 @@ public class BatteryService extends Service {
     private PendingIntent buildContentIntent(int flags, float temp) {
         Intent intent = new Intent(MainApplication.appContext, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("isBrocastw", true);
+        intent.putExtra("isBrocast", true);
         intent.putExtra("temperature", temp);
         return PendingIntent.getActivity(this, 1, intent, flags);
     }
@@ -956,7 +971,6 @@ public class BatteryService extends Service {
             resetDailyCounters();
             preloadAds(context, hasNetwork);
             updateChargeState(context, intent);
-            MainApplication.refreshState();
             showChargeFullPopup(hasNetwork);
             // Lock-screen security is read once, and the result is kept from then on.
             if (!PrefsHelper.getBoolean("isOneCode_screen_isHave", false)) {
@@ -986,6 +1000,7 @@ public class BatteryService extends Service {
             BatteryState.state.setScale(scale);
             BatteryState.state.setStatus(status);
             BatteryState.state.setTemperature(tempValue);
+            MainApplication.refreshState();
             updateChargeStats(context, status);
             boolean protectOn = PrefsHelper.getBoolean(
                     MainApplication.appContext, "protection_screen", true);

@@ -97,13 +97,13 @@ public class RankListActivity extends BaseActivity{
             // The bound re-reads size() on every pass, so it shrinks as entries are removed.
             for(int i = 0; batterySippers != null && i < batterySippers.size(); i++){
                 if(batterySippers.get(i).getPackageName().equals(this.getPackageName())){
-                    batterySippers.remove(i);
+                    // Step back so the entry that moves into i is checked next.
+                    batterySippers.remove(i--);
+                    continue;
                 }
-                // This check reads whatever entry sits at index i after the own-package check,
-                // which may already have removed one.
                 if(excludeSystemApps) {
                     if (Utils.isSystemApp1(MainApplication.getAppContext(), batterySippers.get(i).getPackageName())) {
-                        batterySippers.remove(i);
+                        batterySippers.remove(i--);
                     }
                 }
             }
@@ -113,7 +113,6 @@ public class RankListActivity extends BaseActivity{
             if(batterySippers != null && batterySippers.size() > 0 ) {
                 rankAdapter.setSippers(batterySippers);
             }
-            // Only this cached path passes percent as the mode and the activity to the adapter.
             rankAdapter.setMode(percent);
             rankAdapter.setActivity(RankListActivity.this);
             rankList.setAdapter(rankAdapter);
@@ -129,11 +128,12 @@ public class RankListActivity extends BaseActivity{
                     for(int i = 0; batterySippers != null && i < batterySippers.size(); i++){
                         if(batterySippers != null && batterySippers.get(i) != null && batterySippers.get(i).getPackageName() != null) {
                             if (batterySippers.get(i).getPackageName().equals(getPackageName())) {
-                                batterySippers.remove(i);
+                                batterySippers.remove(i--);
+                                continue;
                             }
                             if (excludeSystemApps) {
                                 if (Utils.isSystemApp1(MainApplication.getAppContext(), batterySippers.get(i).getPackageName())) {
-                                    batterySippers.remove(i);
+                                    batterySippers.remove(i--);
                                 }
                             }
                         }
@@ -149,6 +149,8 @@ public class RankListActivity extends BaseActivity{
                             if(batterySippers != null && batterySippers.size() > 0 ) {
                                 rankAdapter.setSippers(batterySippers);
                             }
+                            rankAdapter.setMode(percent);
+                            rankAdapter.setActivity(RankListActivity.this);
                             rankList.setAdapter(rankAdapter);
                         }
                     });

@@ -21,7 +21,7 @@ import com.common.design.MaterialDialog;
 import com.tools.doc.battery.R;
 
 import app.promo.Analytics;
-import app.promo.ModeManager;
+import app.promo.ModeStore;
 import app.promo.PowerPrefs;
 import app.promo.StatusBarUtil;
 
@@ -57,8 +57,8 @@ public class SmartPowerActivity extends BaseActivity implements View.OnClickList
         int lowerModeId = PowerPrefs.getLowerModeId(this);
         int higherModeId = PowerPrefs.getHigherModeId(this);
 
-        lowerValue.setText(ModeManager.getInstance(this).getMode(lowerModeId).getName());
-        higherValue.setText(ModeManager.getInstance(this).getMode(higherModeId).getName());
+        lowerValue.setText(ModeStore.getInstance(this).getMode(lowerModeId).getName());
+        higherValue.setText(ModeStore.getInstance(this).getMode(higherModeId).getName());
         valueText = (TextView) findViewById(R.id.value_text);
         boolean isSmartPowerEnabled = PowerPrefs.isSmartPowerEnabled(this);
         // updateToggle takes "show the enable text", so it gets the negation. When the feature is
@@ -165,7 +165,7 @@ public class SmartPowerActivity extends BaseActivity implements View.OnClickList
      * updates.
      */
     private void showModeChoiceDialog(final boolean isLower) {
-        final ArrayList<Advance_Mode_data> modes = ModeManager.getInstance(this).getModes();
+        final ArrayList<Advance_Mode_data> modes = ModeStore.getInstance(this).getModes();
         // Built in the same order as modes, so the dialog's which index maps straight back to
         // modes.
         SpannableString[] modelSpan = new SpannableString[modes.size()];

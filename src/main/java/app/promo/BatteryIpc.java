@@ -1,0 +1,13 @@
+package app.promo;
+
+/**
+ * Holds the callback that BatteryService implements; nothing consumes it.
+ */
+public class BatteryIpc {
+
+    public interface Callback {
+        int getPercent();
+
+        void clearNotifications();
+    }
+}

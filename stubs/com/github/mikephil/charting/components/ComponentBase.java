@@ -1,0 +1,18 @@
+// Stand-in for the MPAndroidChart library (not served in the called, obfuscated form): own code.
+package com.github.mikephil.charting.components;
+
+/**
+ * A part of the chart that can be switched off.
+ */
+public class ComponentBase {
+    protected boolean enabled = true;
+
+    /** Enabled or not; a disabled component is not drawn. */
+    public void c(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

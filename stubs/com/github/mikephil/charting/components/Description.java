@@ -1,0 +1,8 @@
+// Stand-in for the MPAndroidChart library (not served in the called, obfuscated form): own code.
+package com.github.mikephil.charting.components;
+
+/**
+ * The chart's description text. This stand-in keeps only its enabled flag and draws no text.
+ */
+public class Description extends ComponentBase {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the MPAndroidChart library (not served in the called, obfuscated form): own code.
+package com.github.mikephil.charting.formatter;
+
+/**
+ * Turns an axis value into the label drawn next to the axis.
+ */
+public interface AxisValueFormatter {
+    String format(float value);
+}

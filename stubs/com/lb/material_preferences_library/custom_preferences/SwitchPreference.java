@@ -1,0 +1,23 @@
+// Stand-in for the material-preferences library (not served): own code on the framework SwitchPreference.
+package com.lb.material_preferences_library.custom_preferences;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * A framework SwitchPreference; {@link #a(boolean)} sets it on or off.
+ */
+public class SwitchPreference extends android.preference.SwitchPreference {
+
+    public SwitchPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SwitchPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void a(boolean checked) {
+        setChecked(checked);
+    }
+}
