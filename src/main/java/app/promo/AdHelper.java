@@ -46,13 +46,10 @@ public class AdHelper {
         Log.i(TAG, "no banner for slot " + slot + ": " + tag);
     }
 
-    /** Opens the store's search for an antivirus app (the web store when no store app is there). */
+    /** Opens the store's search for an antivirus app. */
     public static void promoteAntivirus(Activity activity) {
         Log.i(TAG, "antivirus promotion");
-        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=antivirus"));
-        if (!SettingsFragment.startActivitySafely(activity, market)) {
-            SettingsFragment.startActivitySafely(activity, new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/search?q=antivirus")));
-        }
+        SettingsFragment.startActivitySafely(activity,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=antivirus")));
     }
 }
