@@ -34,8 +34,12 @@ public class ModePreferences {
         PrefsHelper.putString(context, KEY_MODE_JSON, json);
     }
 
+    /**
+     * The mode a deleted selection falls back to: -1, Super power saving (ModeAdapter lists -2 to
+     * -5 apart and counts this one as built-in too, so it cannot be deleted).
+     */
     public static int getDefaultModeId(Context context) {
-        return DEFAULT_MODE_ID;
+        return -1;
     }
 
     /** The id the next custom mode takes: 1, 2, 3 ...; the editor advances it. */

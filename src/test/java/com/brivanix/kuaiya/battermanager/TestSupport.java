@@ -10,9 +10,11 @@ import com.brivanix.kuaiya.battermanager.service.BatteryService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.TimeZone;
 
 import app.promo.BatteryState;
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,14 @@ public final class TestSupport {
         BatteryService.pendingStateChange = false;
         BatteryService.wasCharging = false;
         OverHeatUtils.batterySippers = null;
+        // A test that ends right after a bound click leaves ButterKnife's debounce switch off.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The phone's battery broadcast; temperature in tenths of a degree. */

@@ -489,10 +489,11 @@ public class BatteryService extends Service {
         }
         if (overThreshold) {
             Log.e("内存检测 count = ", count + "");
-            // Non-VIP users, more than 3 hours after the last check: a popup while the count is
-            // below the maximum, otherwise a notification. When the remote switch is off, this
-            // returns before the count or the check time is updated.
+            // Non-VIP users, 3 to 24 hours after the last check: a popup while the count is below
+            // the maximum, otherwise a notification; later than that the count starts again. When
+            // the remote switch is off, this returns before the count or the check time is updated.
             if (System.currentTimeMillis() - lastCheck > 10800000L
+                    && System.currentTimeMillis() - lastCheck <= 86400000L
                     && count < MainApplication.maxMemoryCount) {
                 if (!RemoteConfig.isEnabled("mem_over_pop_notice")) return false;
                 BatterySettings.setMemoryCount(this, count + 1);
@@ -518,6 +519,7 @@ public class BatteryService extends Service {
                 Analytics.getInstance(getApplicationContext()).logEvent("memover", "打开");
                 return true;
             } else if (System.currentTimeMillis() - lastCheck > 10800000L
+                    && System.currentTimeMillis() - lastCheck <= 86400000L
                     && count >= MainApplication.maxMemoryCount) {
                 BatterySettings.setLastMemoryCheck(this, System.currentTimeMillis());
                 showMemoryNotification();

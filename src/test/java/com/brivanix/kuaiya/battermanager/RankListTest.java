@@ -1,0 +1,109 @@
+package com.brivanix.kuaiya.battermanager;
+
+import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.brivanix.kuaiya.battermanager.activity.csr.RankListActivity;
+import com.tools.doc.battery.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankListTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    @Test
+    public void firstOpeningListsEveryAppTopFirstAndTheBoxLeavesOutSystemApps() throws InterruptedException {
+        use("com.example.alpha", "Alpha", 0, 40);
+        use("com.example.system1", "System one", ApplicationInfo.FLAG_SYSTEM, 25);
+        use("com.example.system2", "System two", ApplicationInfo.FLAG_SYSTEM, 20);
+        use(app.getPackageName(), null, 0, 10);
+        use("com.example.system3", "System three", ApplicationInfo.FLAG_SYSTEM, 5);
+        RankListActivity rank = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) rank.findViewById(R.id.recyclerview);
+
+        RecyclerView.Adapter adapter = await(list, null);
+        assertEquals(Arrays.asList("Alpha", "System one", "System two", "System three"), names(list, adapter));
+        CheckBox box = (CheckBox) holder(list, adapter, 0).itemView.findViewById(R.id.cb_brl);
+        assertFalse(box.isChecked());
+
+        box.performClick();
+        adapter = await(list, adapter);
+        assertEquals(Arrays.asList("Alpha"), names(list, adapter));
+        assertTrue(((CheckBox) holder(list, adapter, 0).itemView.findViewById(R.id.cb_brl)).isChecked());
+    }
+
+    private void use(String packageName, String label, int flags, long minutes) {
+        if (label != null) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            info.applicationInfo.nonLocalizedLabel = label;
+            info.applicationInfo.flags = flags;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        long now = System.currentTimeMillis();
+        UsageStatsManager manager = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(manager).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(now).setLastTimeStamp(now).setTotalTimeInForeground(minutes * 60000).build());
+    }
+
+    private static RecyclerView.Adapter await(RecyclerView list, RecyclerView.Adapter previous) throws InterruptedException {
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter() == previous); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(list.getAdapter());
+        assertNotSame(previous, list.getAdapter());
+        return list.getAdapter();
+    }
+
+    private static List<String> names(RecyclerView list, RecyclerView.Adapter adapter) {
+        List<String> names = new ArrayList<String>();
+        for (int position = 1; position < adapter.getItemCount(); position++) {
+            if (adapter.getItemViewType(position) == 0) {
+                TextView name = (TextView) holder(list, adapter, position).itemView.findViewById(R.id.app_name);
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.ViewHolder holder(RecyclerView list, RecyclerView.Adapter adapter, int position) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder;
+    }
+}
