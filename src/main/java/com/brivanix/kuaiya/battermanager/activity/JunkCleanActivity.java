@@ -51,7 +51,7 @@ public class JunkCleanActivity extends BaseActivity {
         });
     }
 
-    private static long sizeOf(File file) {
+    public static long sizeOf(File file) {
         if (file == null) {
             return 0;
         }

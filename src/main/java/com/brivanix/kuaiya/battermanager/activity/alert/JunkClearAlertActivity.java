@@ -10,8 +10,6 @@ import com.brivanix.kuaiya.battermanager.activity.JunkCleanActivity;
 import com.brivanix.kuaiya.battermanager.common.BaseActivity;
 import com.tools.doc.battery.R;
 
-import java.io.File;
-
 import app.promo.PrefsHelper;
 
 /**
@@ -25,7 +23,7 @@ public class JunkClearAlertActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alert_junk);
         PrefsHelper.put(this, "pop_show_last_time", System.currentTimeMillis());
-        long junk = sizeOf(getCacheDir()) + sizeOf(getExternalCacheDir());
+        long junk = JunkCleanActivity.sizeOf(getCacheDir()) + JunkCleanActivity.sizeOf(getExternalCacheDir());
         ((TextView) findViewById(R.id.tv_junk_size)).setText(
                 getString(R.string.alert_junk_size, Formatter.formatFileSize(this, junk)));
         findViewById(R.id.bt_junk_action).setOnClickListener(new View.OnClickListener() {
@@ -41,19 +39,5 @@ public class JunkClearAlertActivity extends BaseActivity {
                 finish();
             }
         });
-    }
-
-    /** Total length of the files under file; a missing dir (no external storage) counts 0. */
-    private static long sizeOf(File file) {
-        if (file == null || !file.exists()) return 0L;
-        if (file.isFile()) return file.length();
-        long total = 0L;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                total += sizeOf(child);
-            }
-        }
-        return total;
     }
 }
