@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.support.v7.widget.Toolbar;
 import android.text.format.Formatter;
@@ -76,7 +75,7 @@ public class MainScreenTest {
         OptimizeActivity optimize = follow(main, OptimizeActivity.class);
         assertEquals(optimize.getString(R.string.optimize_time, 18, 10), text(optimize, R.id.optimize_time));
 
-        install("com.example.user", 0);
+        TestSupport.installApp("com.example.user", null, 0);
         long before = System.currentTimeMillis();
         optimize.findViewById(R.id.optimize_button).performClick();
         ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -94,9 +93,9 @@ public class MainScreenTest {
         CpuCoolingActivity cooler = follow(main, CpuCoolingActivity.class);
         assertEquals(cooler.getString(R.string.cooling_temperature, "41.5℃"), text(cooler, R.id.cooling_temperature));
 
-        install("com.example.one", 0);
-        install("com.example.two", 0);
-        install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
+        TestSupport.installApp("com.example.one", null, 0);
+        TestSupport.installApp("com.example.two", null, 0);
+        TestSupport.installApp("com.example.system", null, ApplicationInfo.FLAG_SYSTEM);
         cooler.findViewById(R.id.cooling_button).performClick();
         assertEquals(cooler.getString(R.string.cooling_result, 2), text(cooler, R.id.cooling_result));
     }
@@ -162,14 +161,6 @@ public class MainScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void install(String packageName, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
 
     private static void write(File file, int size) throws IOException {
         file.getParentFile().mkdirs();

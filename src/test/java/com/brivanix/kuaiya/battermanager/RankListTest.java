@@ -1,10 +1,7 @@
 package com.brivanix.kuaiya.battermanager;
 
 import android.app.Application;
-import android.app.usage.UsageStatsManager;
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,11 +39,15 @@ public class RankListTest {
 
     @Test
     public void firstOpeningListsEveryAppTopFirstAndTheBoxLeavesOutSystemApps() throws InterruptedException {
-        use("com.example.alpha", "Alpha", 0, 40);
-        use("com.example.system1", "System one", ApplicationInfo.FLAG_SYSTEM, 25);
-        use("com.example.system2", "System two", ApplicationInfo.FLAG_SYSTEM, 20);
-        use(app.getPackageName(), null, 0, 10);
-        use("com.example.system3", "System three", ApplicationInfo.FLAG_SYSTEM, 5);
+        TestSupport.installApp("com.example.alpha", "Alpha", 0);
+        TestSupport.addUsage("com.example.alpha", 40 * 60000L);
+        TestSupport.installApp("com.example.system1", "System one", ApplicationInfo.FLAG_SYSTEM);
+        TestSupport.addUsage("com.example.system1", 25 * 60000L);
+        TestSupport.installApp("com.example.system2", "System two", ApplicationInfo.FLAG_SYSTEM);
+        TestSupport.addUsage("com.example.system2", 20 * 60000L);
+        TestSupport.addUsage(app.getPackageName(), 10 * 60000L);
+        TestSupport.installApp("com.example.system3", "System three", ApplicationInfo.FLAG_SYSTEM);
+        TestSupport.addUsage("com.example.system3", 5 * 60000L);
         RankListActivity rank = Robolectric.buildActivity(RankListActivity.class).setup().get();
         RecyclerView list = (RecyclerView) rank.findViewById(R.id.recyclerview);
 
@@ -62,22 +62,6 @@ public class RankListTest {
         assertTrue(((CheckBox) holder(list, adapter, 0).itemView.findViewById(R.id.cb_brl)).isChecked());
     }
 
-    private void use(String packageName, String label, int flags, long minutes) {
-        if (label != null) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = packageName;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = packageName;
-            info.applicationInfo.nonLocalizedLabel = label;
-            info.applicationInfo.flags = flags;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
-        long now = System.currentTimeMillis();
-        UsageStatsManager manager = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(manager).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
-                        .setFirstTimeStamp(now).setLastTimeStamp(now).setTotalTimeInForeground(minutes * 60000).build());
-    }
 
     private static RecyclerView.Adapter await(RecyclerView list, RecyclerView.Adapter previous) throws InterruptedException {
         for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter() == previous); i++) {

@@ -1,6 +1,10 @@
 package com.brivanix.kuaiya.battermanager;
 
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -9,6 +13,7 @@ import com.brivanix.kuaiya.battermanager.service.BatteryService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.lang.reflect.Field;
 import java.util.TimeZone;
@@ -71,6 +76,28 @@ public final class TestSupport {
     public static void send(Intent intent) {
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs an app; a null label keeps the package manager's default. */
+    public static void installApp(String packageName, String label, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Records today's foreground time of an app, as UsageStatsManager reports it. */
+    public static void addUsage(String packageName, long foregroundMillis) {
+        long now = System.currentTimeMillis();
+        UsageStatsManager manager = (UsageStatsManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(manager).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(now).setLastTimeStamp(now)
+                        .setTotalTimeInForeground(foregroundMillis).build());
     }
 
     /** Moves the default time zone so that the hour of day is now {@code hour}. */

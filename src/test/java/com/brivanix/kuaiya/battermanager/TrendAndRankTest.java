@@ -1,10 +1,6 @@
 package com.brivanix.kuaiya.battermanager;
 
 import android.app.Application;
-import android.app.usage.UsageStatsManager;
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.lang.reflect.Field;
 import java.util.TimeZone;
@@ -53,9 +48,12 @@ public class TrendAndRankTest {
         TestSupport.send(TestSupport.battery(80));
         TestSupport.atHour(10);
         TestSupport.send(TestSupport.battery(70));
-        useApp("com.example.mail", "Mail", 600000);
-        useApp("com.example.maps", "Maps", 3000000);
-        useApp("com.example.clock", "Clock", 1000);
+        TestSupport.installApp("com.example.mail", "Mail", 0);
+        TestSupport.addUsage("com.example.mail", 600000);
+        TestSupport.installApp("com.example.maps", "Maps", 0);
+        TestSupport.addUsage("com.example.maps", 3000000);
+        TestSupport.installApp("com.example.clock", "Clock", 0);
+        TestSupport.addUsage("com.example.clock", 1000);
 
         openRankList();
         assertEquals(3, list.getAdapter().getItemCount());
@@ -86,9 +84,12 @@ public class TrendAndRankTest {
 
     @Test
     public void shareIsTheAppsPartOfAllForegroundTimeAndTheMinimumIsKept() {
-        useApp("com.example.mail", "Mail", 100000);
-        useApp("com.example.maps", "Maps", 600000);
-        useApp("com.example.chat", "Chat", 300000);
+        TestSupport.installApp("com.example.mail", "Mail", 0);
+        TestSupport.addUsage("com.example.mail", 100000);
+        TestSupport.installApp("com.example.maps", "Maps", 0);
+        TestSupport.addUsage("com.example.maps", 600000);
+        TestSupport.installApp("com.example.chat", "Chat", 0);
+        TestSupport.addUsage("com.example.chat", 300000);
         BatteryInfo info = new BatteryInfo(app);
         info.setMinPercentOfTotal(10);
         StringBuilder shares = new StringBuilder();
@@ -102,20 +103,6 @@ public class TrendAndRankTest {
         return PrefsHelper.getString(app, "sp_battery_state", "");
     }
 
-    private void useApp(String packageName, String label, long foregroundMillis) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        long now = System.currentTimeMillis();
-        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
-                        .setFirstTimeStamp(now).setLastTimeStamp(now)
-                        .setTotalTimeInForeground(foregroundMillis).build());
-    }
 
     /** RankListActivity ranks on a worker thread and attaches its adapter on the main thread. */
     private void openRankList() throws InterruptedException {
