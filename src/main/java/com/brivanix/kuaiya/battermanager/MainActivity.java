@@ -533,19 +533,19 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
             } else {
                 boolean isNeedExitRecommendDialogBoost = !PrefsHelper.readBoolean("isClick_boost", false) && !PrefsHelper.readBoolean("isClick_boost_again", true);
                 if (isNeedExitRecommendDialogBoost) {
-                    PrefsHelper.readBoolean("isClick_boost_again", false);
+                    PrefsHelper.putBoolean("isClick_boost_again", false);
                     showExitRecommend(BACK_BOOST);
                     return;
                 }
                 boolean isNeedExitRecommendDialogAnti = !PrefsHelper.readBoolean("isClick_anti", false) && !PrefsHelper.readBoolean("isClick_anti_again", true);
                 if (isNeedExitRecommendDialogAnti) {
-                    PrefsHelper.readBoolean("isClick_anti_again", false);
+                    PrefsHelper.putBoolean("isClick_anti_again", false);
                     showExitRecommend(BACK_ANTI);
                     return;
                 }
                 boolean isNeedExitRecommendDialogJunkClean = !PrefsHelper.readBoolean("isClick_junk_clean", false) && !PrefsHelper.readBoolean("isClick_junk_clean_again", true);
                 if (isNeedExitRecommendDialogJunkClean) {
-                    PrefsHelper.readBoolean("isClick_junk_clean_again", false);
+                    PrefsHelper.putBoolean("isClick_junk_clean_again", false);
                     showExitRecommend(BACK_JUNK_CLEAN);
                     return;
                 }
@@ -606,8 +606,13 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
                 btnText = getResources().getString(R.string.main_boost);
                 drawable = R.mipmap.alert_boost;
                 break;
-            case BACK_JUNK_CLEAN:
             case BACK_ANTI:
+                Analytics.logEvent("退出弹框_anti");
+                title = getResources().getString(R.string.exit_anti_title);
+                content = getResources().getString(R.string.exit_anti_message);
+                btnText = getResources().getString(R.string.anti_virus);
+                break;
+            case BACK_JUNK_CLEAN:
                 Analytics.logEvent("退出弹框_junk");
                 title = getResources().getString(R.string.junk_files_detected);
                 float junk = (new Random().nextInt(1500) + 500) * 1.0f / 1000;

@@ -1,6 +1,7 @@
 package com.brivanix.kuaiya.battermanager;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +65,15 @@ public class RankListTest {
         assertTrue(((CheckBox) holder(list, adapter, 0).itemView.findViewById(R.id.cb_brl)).isChecked());
     }
 
+    @Test
+    public void leavingWhileTheListLoadsClosesItsDialog() {
+        ActivityController<RankListActivity> controller = Robolectric.buildActivity(RankListActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        // Still loading, as on a phone where the worker takes longer than here.
+        loading.show();
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+    }
 
     private static RecyclerView.Adapter await(RecyclerView list, RecyclerView.Adapter previous) throws InterruptedException {
         for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter() == previous); i++) {

@@ -9,9 +9,12 @@ import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.battermanager.activity.csr.SaverModeActivity;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import app.promo.ModePreferences;
@@ -80,7 +84,7 @@ public class SaverModesTest {
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("102,120000,1,true,true,true,0", deviceState());
 
-        row(6).performLongClick();
+        longPress(row(6));
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(defaults, deviceState());
         assertEquals(6, list.getAdapter().getItemCount());
@@ -125,6 +129,16 @@ public class SaverModesTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger held on the row past the long-press timeout, then lifted. */
+    private void longPress(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void pressDialogButton(int which) {

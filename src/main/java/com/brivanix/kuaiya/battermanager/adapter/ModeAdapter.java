@@ -98,6 +98,8 @@ public class ModeAdapter extends RecyclerView.Adapter{
                     // built-in modes cannot be deleted
                     if( mode.getId() != -2 &&  mode.getId() != -4 &&  mode.getId() != -3  && mode.getId() != -5 &&  mode.getId() !=  ModePreferences.getDefaultModeId(activity) && mode.getId() != ModePreferences.getCustomModeId(activity)) {
                         showDeleteDialog(holder, mode);
+                        // Consumed, so the click does not also open the mode dialog.
+                        return true;
                     }
                     // Returning false leaves the long press unconsumed, so the view's normal click
                     // handling still runs when the finger lifts.
@@ -112,7 +114,9 @@ public class ModeAdapter extends RecyclerView.Adapter{
             }
 
             // Ids -1 to -5 get fixed summary texts, and -2 to -5 also get their own icon. Any
-            // other id gets the generic summary.
+            // other id gets the generic summary. The rest show no icon: cleared first, since
+            // holders are recycled.
+            holder.userIcon.setBackgroundResource(0);
             if( mode.getId() == -1){
                 holder.summaryView.setText(R.string.Super_Power_Saving_Mode_Data);
             }else if(mode.getId() == -2){

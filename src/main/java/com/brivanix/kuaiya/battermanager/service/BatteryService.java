@@ -279,7 +279,7 @@ public class BatteryService extends Service {
                 return true;
             }
         }
-        return true;
+        return false;
     }
 
     /**
@@ -920,9 +920,9 @@ public class BatteryService extends Service {
         if (BatterySettings.isWidgetEnabled(this)) {
             BatteryState.update(this, percent < BatterySettings.getWidgetThreshold(this)
                     ? IconHelper.getInstance(this).getIcon(
-                    BatterySettings.getWidgetIconHigh(this))
+                    BatterySettings.getWidgetIconLow(this))
                     : IconHelper.getInstance(this).getIcon(
-                    BatterySettings.getWidgetIconLow(this)), false, false);
+                    BatterySettings.getWidgetIconHigh(this)), false, false);
         }
     }
 

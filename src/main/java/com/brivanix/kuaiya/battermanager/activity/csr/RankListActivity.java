@@ -169,4 +169,11 @@ public class RankListActivity extends BaseActivity{
             rankAdapter.notifyDataSetChanged();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The worker may still be running: its dialog must not outlive this window.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -147,7 +147,7 @@ public class SmartPowerActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.power_higher_btn:
                 showModeChoiceDialog(false);
-                Analytics.logEvent("smartpower页面", "点击power_lower_btn按钮");
+                Analytics.logEvent("smartpower页面", "点击power_higher_btn按钮");
                 break;
             case R.id.bt_spl_toggle:
                 // Reads the old state, stores its inverse, and passes the old value to
