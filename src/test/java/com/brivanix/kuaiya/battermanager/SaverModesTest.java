@@ -1,11 +1,9 @@
 package com.brivanix.kuaiya.battermanager;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -18,6 +16,8 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.battermanager.activity.csr.SaverModeActivity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivanix.kuaiya.battermanager.bean.data.Advance_Mode_data;
 import com.tools.doc.battery.R;
 
@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -81,11 +81,11 @@ public class SaverModesTest {
         openModeList();
 
         row(6).performClick();
-        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogAction.POSITIVE);
         assertEquals("102,120000,1,true,true,true,0", deviceState());
 
         longPress(row(6));
-        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogAction.POSITIVE);
         assertEquals(defaults, deviceState());
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals(5, ModeStore.getInstance(app).getModes().size());
@@ -97,7 +97,7 @@ public class SaverModesTest {
         for (int position = 1; position <= 5; position++) {
             row(position).performLongClick();
         }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /**
@@ -141,8 +141,8 @@ public class SaverModesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void pressDialogButton(int which) {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+    private void pressDialogButton(DialogAction which) {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,6 +1,5 @@
 package com.brivanix.kuaiya.battermanager;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -16,6 +15,8 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivanix.kuaiya.battermanager.activity.MetarialSettingActivity;
 import com.brivanix.kuaiya.battermanager.activity.SplashActivity;
 import com.brivanix.kuaiya.battermanager.activity.csr.BT_Advance_Customized_Mode;
@@ -110,7 +111,7 @@ public class ScreensTest {
         View row = row(list, count - 1);
         assertEquals("Night", ((TextView) row.findViewById(R.id.txtsavingmode)).getText().toString());
         row.findViewById(R.id.llSuper_Power_Saving_Mode).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(saver.getString(R.string.ON), text(dialog, R.id.wifi_off));
         assertEquals(saver.getString(R.string.OFF), text(dialog, R.id.bluetooth_off));
         assertEquals("40%", text(dialog, R.id.screenbrightness_value));
@@ -121,7 +122,7 @@ public class ScreensTest {
         assertEquals(102, Settings.System.getInt(saver.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
 
         row.findViewById(R.id.llSuper_Power_Saving_Mode).performLongClick();
-        press((AlertDialog) ShadowDialog.getLatestDialog());
+        press((MaterialDialog) ShadowDialog.getLatestDialog());
         assertEquals(count - 1, list.getAdapter().getItemCount());
         for (Advance_Mode_data mode : ModeStore.getInstance(saver).getModes()) {
             assertFalse(mode.getName().equals("Night"));
@@ -143,12 +144,12 @@ public class ScreensTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(AlertDialog dialog, int id) {
+    private static String text(MaterialDialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static void press(AlertDialog dialog) {
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    private static void press(MaterialDialog dialog) {
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

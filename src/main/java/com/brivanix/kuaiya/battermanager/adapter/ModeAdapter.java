@@ -180,19 +180,19 @@ public class ModeAdapter extends RecyclerView.Adapter{
      * from the list, the view is refreshed and the mode is deleted from ModeStore.
      */
     private void showDeleteDialog(final ModeViewHolder holder, final Advance_Mode_data mode) {
-        new MaterialDialog.a(activity)
-                .k(activity.getResources().getColor(R.color.white))
-                .d(activity.getResources().getColor(R.color.color_black))
-                .b(activity.getResources().getColor(R.color.color_black))
-                .a(android.R.string.dialog_alert_title)
-                .b(String.format(activity.getString(R.string.delete_dialog_message), mode.getName()))
-                .e(android.R.string.ok)
-                .i(android.R.string.cancel)
-                .a(true)
-                .j(Color.BLUE)
-                .d(new MaterialDialog.h() {
+        new MaterialDialog.Builder(activity)
+                .backgroundColor(activity.getResources().getColor(R.color.white))
+                .titleColor(activity.getResources().getColor(R.color.color_black))
+                .contentColor(activity.getResources().getColor(R.color.color_black))
+                .title(android.R.string.dialog_alert_title)
+                .content(String.format(activity.getString(R.string.delete_dialog_message), mode.getName()))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .cancelable(true)
+                .widgetColor(Color.BLUE)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (which == DialogAction.POSITIVE) {
                             if(ModePreferences.getSelectedModeId(activity) == mode.getId()){
                                 ModePreferences.setSelectedModeId(activity,-1);
@@ -209,7 +209,7 @@ public class ModeAdapter extends RecyclerView.Adapter{
                         }
                     }
                 })
-                .b();
+                .show();
     }
 
     /**
@@ -258,21 +258,21 @@ public class ModeAdapter extends RecyclerView.Adapter{
                 standByToggleView.setText(tempTime+" min");
             }
         }
-        new MaterialDialog.a(activity)
-                .k(activity.getResources().getColor(R.color.white))
-                .d(activity.getResources().getColor(R.color.color_black))
-                .b(activity.getResources().getColor(R.color.color_black))
-                .h(activity.getResources().getColor(R.color.color_00E1D2_main_color))
-                .f(activity.getResources().getColor(R.color.color_00E1D2_main_color))
-                .e(R.string.dialog_apply_text)
-                .i(android.R.string.cancel)
-                .a(mode.getName())
-                .a((float) DisplayUtils.dpToPx(1.0F))
-                .a(5.0F)
-                .a(view,false)
-                .d(new MaterialDialog.h() {
+        new MaterialDialog.Builder(activity)
+                .backgroundColor(activity.getResources().getColor(R.color.white))
+                .titleColor(activity.getResources().getColor(R.color.color_black))
+                .contentColor(activity.getResources().getColor(R.color.color_black))
+                .positiveColor(activity.getResources().getColor(R.color.color_00E1D2_main_color))
+                .negativeColor(activity.getResources().getColor(R.color.color_00E1D2_main_color))
+                .positiveText(R.string.dialog_apply_text)
+                .negativeText(android.R.string.cancel)
+                .title(mode.getName())
+                .contentLineSpacing(DisplayUtils.dpToPx(1.0F))
+                .contentLineSpacing(5.0F)
+                .customView(view,false)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (which == DialogAction.POSITIVE) {
                             // Mode -5 is not pushed to the device. It is only recorded as the
                             // selected, active mode.
@@ -293,7 +293,7 @@ public class ModeAdapter extends RecyclerView.Adapter{
                         }
                     }
                 })
-                .b();
+                .show();
     }
     
     /**
