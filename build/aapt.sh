@@ -7,7 +7,7 @@ target="$1"
 root="$(cd "$(dirname "$0")/.." && pwd)"
 mkdir -p "$target/classes" "$target/test-libs" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
-packages="com.facebook.ads:com.common.design"
+packages=""
 for aar in "$target"/aars/*.aar; do
     name="$(basename "$aar" .aar)"
     dir="$target/aars/$name"
@@ -18,7 +18,7 @@ for aar in "$target"/aars/*.aar; do
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
         pkg="$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
-        packages="$packages:$pkg"
+        packages="${packages:+$packages:}$pkg"
     fi
 done
 unzip -qo "$target/test-aars/monitor.aar" classes.jar -d "$target/test-aars"

@@ -11,8 +11,8 @@ public class MainActivity$$ViewBinder<T extends com.brivanix.kuaiya.battermanage
     View view;
     view = finder.findRequiredView(source, R.id.action_menu_view, "field 'actionMenuView'");
     target.actionMenuView = finder.castView(view, R.id.action_menu_view, "field 'actionMenuView'");
-    view = finder.findRequiredView(source, com.facebook.ads.R.id.toolbar, "field 'toolbar'");
-    target.toolbar = finder.castView(view, com.facebook.ads.R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.iv_am_top_logo, "field 'ivAmTopLogo' and method 'onViewClicked'");
     target.ivAmTopLogo = finder.castView(view, R.id.iv_am_top_logo, "field 'ivAmTopLogo'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {

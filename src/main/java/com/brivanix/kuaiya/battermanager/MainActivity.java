@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
     @Bind(R.id.action_menu_view)
     ActionMenuView actionMenuView;
 
-    @Bind(com.facebook.ads.R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar toolbar;
     @Bind(R.id.iv_am_top_logo)
     ImageView ivAmTopLogo;
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
 
     private void setupHeader() {
         setupWindow();
-        ToolbarUtil.setup(getString(com.common.design.R.string.app_name).toUpperCase(), toolbar, this);
+        ToolbarUtil.setup(getString(R.string.app_name).toUpperCase(), toolbar, this);
         setupMenu();
         enterFullscreen();
     }
@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
     private void showExitConfirm() {
         ExitAds.showExitAd("主页进入全屏");
         String message = String
-                .format(getString(R.string.woluld_you_like_to_exit), getString(com.common.design.R.string.app_name));
+                .format(getString(R.string.woluld_you_like_to_exit), getString(R.string.app_name));
         AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.ExitDialogStyle)
                 .setMessage(message)
                 .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
             e.printStackTrace();
         }
         Button btnPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        btnPositive.setTextColor(getResources().getColor(com.common.design.R.color.colorPrimary));
+        btnPositive.setTextColor(getResources().getColor(R.color.colorPrimary));
         Button btnNegative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         btnNegative.setTextColor(getResources().getColor(R.color.black_4e4e4e));
     }

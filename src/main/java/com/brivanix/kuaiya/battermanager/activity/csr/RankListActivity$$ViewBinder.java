@@ -6,7 +6,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.facebook.ads.R;
+import com.tools.doc.battery.R;
 
 public class RankListActivity$$ViewBinder<T extends RankListActivity> implements ButterKnife.ViewBinder<T> {
   @Override
@@ -14,8 +14,8 @@ public class RankListActivity$$ViewBinder<T extends RankListActivity> implements
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
-    view = finder.findRequiredView(source, com.tools.doc.battery.R.id.recyclerview, "field 'recyclerview'");
-    target.recyclerview = finder.castView(view, com.tools.doc.battery.R.id.recyclerview, "field 'recyclerview'");
+    view = finder.findRequiredView(source, R.id.recyclerview, "field 'recyclerview'");
+    target.recyclerview = finder.castView(view, R.id.recyclerview, "field 'recyclerview'");
   }
 
   @Override

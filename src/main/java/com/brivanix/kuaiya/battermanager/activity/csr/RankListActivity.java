@@ -38,7 +38,7 @@ public class RankListActivity extends BaseActivity{
     ProgressDialog progressDialog = null;
     public boolean excludeSystemApps = false;
     private int percent;
-    @Bind(com.facebook.ads.R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar toolbar;
     @Bind(R.id.recyclerview)
     RecyclerView recyclerview;
@@ -52,7 +52,7 @@ public class RankListActivity extends BaseActivity{
         if(!AdManager.getInstance(this).isAllowed(0)){
             AdManager.getInstance(this).markShown(0);
         }
-        toolbarView = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        toolbarView = (Toolbar) findViewById(R.id.toolbar);
         rankList = (RecyclerView)findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

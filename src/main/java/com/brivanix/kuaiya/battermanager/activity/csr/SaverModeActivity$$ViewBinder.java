@@ -8,12 +8,11 @@ import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
-import com.facebook.ads.R;
+import com.tools.doc.battery.R;
 
 /**
  * Binds all four fields, each required. fl_adView_nomal_10 is bound here but is not looked up
- * again in the activity. The toolbar id comes from com.facebook.ads.R, the others from the app's
- * R.
+ * again in the activity.
  */
 public class SaverModeActivity$$ViewBinder<T extends SaverModeActivity> implements ButterKnife.ViewBinder<T> {
   @Override
@@ -21,12 +20,12 @@ public class SaverModeActivity$$ViewBinder<T extends SaverModeActivity> implemen
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
-    view = finder.findRequiredView(source, com.tools.doc.battery.R.id.tablayout, "field 'tablayout'");
-    target.tablayout = finder.castView(view, com.tools.doc.battery.R.id.tablayout, "field 'tablayout'");
-    view = finder.findRequiredView(source, com.tools.doc.battery.R.id.fl_adView_nomal_10, "field 'flAdViewNomal10'");
-    target.flAdViewNomal10 = finder.castView(view, com.tools.doc.battery.R.id.fl_adView_nomal_10, "field 'flAdViewNomal10'");
-    view = finder.findRequiredView(source, com.tools.doc.battery.R.id.viewpager, "field 'viewpager'");
-    target.viewpager = finder.castView(view, com.tools.doc.battery.R.id.viewpager, "field 'viewpager'");
+    view = finder.findRequiredView(source, R.id.tablayout, "field 'tablayout'");
+    target.tablayout = finder.castView(view, R.id.tablayout, "field 'tablayout'");
+    view = finder.findRequiredView(source, R.id.fl_adView_nomal_10, "field 'flAdViewNomal10'");
+    target.flAdViewNomal10 = finder.castView(view, R.id.fl_adView_nomal_10, "field 'flAdViewNomal10'");
+    view = finder.findRequiredView(source, R.id.viewpager, "field 'viewpager'");
+    target.viewpager = finder.castView(view, R.id.viewpager, "field 'viewpager'");
   }
 
   @Override

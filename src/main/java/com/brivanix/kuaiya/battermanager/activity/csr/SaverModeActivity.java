@@ -29,7 +29,7 @@ public class SaverModeActivity extends BaseActivity implements ViewPager.OnPageC
     private ViewPager pager;
     private SaverModeFragment saverModeFragment = null;
     private SmartModeFragment smartModeFragment = null;
-    @Bind(com.facebook.ads.R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar toolbar;
     @Bind(R.id.tablayout)
     TabLayout tablayout;
@@ -44,7 +44,7 @@ public class SaverModeActivity extends BaseActivity implements ViewPager.OnPageC
         setContentView(R.layout.saver_mode_layout);
         ButterKnife.bind(this);
         StatusBarUtil.setStatusBarBackground(this, R.drawable.bg_main_layer_blue);
-        toolbarView = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        toolbarView = (Toolbar) findViewById(R.id.toolbar);
         tabs = (TabLayout) findViewById(R.id.tablayout);
         pager = (ViewPager) findViewById(R.id.viewpager);
 

@@ -64,7 +64,7 @@ public class SmartPowerActivity extends BaseActivity implements View.OnClickList
         // updateToggle takes "show the enable text", so it gets the negation. When the feature is
         // off, the button offers to enable it.
         updateToggle(!isSmartPowerEnabled);
-        Toolbar toolbarView = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbarView = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbarView);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
