@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served in the called, obfuscated form): own code.
+// Stand-in for the MPAndroidChart library (not served on Maven Central): own code.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -22,37 +22,37 @@ public class AxisBase extends ComponentBase {
     protected AxisValueFormatter formatter;
 
     /** Draw grid lines at the labels or not. */
-    public void a(boolean drawGridLines) {
+    public void setDrawGridLines(boolean drawGridLines) {
         this.drawGridLines = drawGridLines;
     }
 
     /** Width of the axis line, in dp. */
-    public void a(float width) {
+    public void setAxisLineWidth(float width) {
         this.axisLineWidth = width;
     }
 
     /** Formatter of the labels. */
-    public void a(AxisValueFormatter formatter) {
+    public void setValueFormatter(AxisValueFormatter formatter) {
         this.formatter = formatter;
     }
 
     /** Axis minimum; without it the data's smallest value is used. */
-    public void b(float minimum) {
+    public void setAxisMinimum(float minimum) {
         this.minimum = minimum;
     }
 
     /** Axis maximum; without it the data's largest value is used. */
-    public void c(float maximum) {
+    public void setAxisMaximum(float maximum) {
         this.maximum = maximum;
     }
 
     /** Label text colour. */
-    public void c(int color) {
+    public void setTextColor(int color) {
         this.textColor = color;
     }
 
     /** Gap between the labels and the drawing area, in pixels. */
-    public void g(float offset) {
+    public void setLabelOffset(float offset) {
         this.labelOffset = offset;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served in the called, obfuscated form): own code.
+// Stand-in for the MPAndroidChart library (not served on Maven Central): own code.
 package com.github.mikephil.charting.components;
 
 /**
@@ -8,7 +8,7 @@ public class ComponentBase {
     protected boolean enabled = true;
 
     /** Enabled or not; a disabled component is not drawn. */
-    public void c(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 

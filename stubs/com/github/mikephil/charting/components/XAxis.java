@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served in the called, obfuscated form): own code.
+// Stand-in for the MPAndroidChart library (not served on Maven Central): own code.
 package com.github.mikephil.charting.components;
 
 /**
@@ -13,21 +13,21 @@ public class XAxis extends AxisBase {
     private XAxisPosition position = XAxisPosition.TOP;
 
     /** Colour of the axis line. */
-    public void a(int color) {
+    public void setAxisLineColor(int color) {
         this.axisLineColor = color;
     }
 
     /** Draw the axis line or not. */
-    public void b(boolean drawAxisLine) {
+    public void setDrawAxisLine(boolean drawAxisLine) {
         this.drawAxisLine = drawAxisLine;
     }
 
     /** Step between two labels; 0 spreads the label count evenly. */
-    public void f(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
 
-    public void a(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 

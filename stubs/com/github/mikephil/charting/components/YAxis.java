@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served in the called, obfuscated form): own code.
+// Stand-in for the MPAndroidChart library (not served on Maven Central): own code.
 package com.github.mikephil.charting.components;
 
 /**
@@ -18,16 +18,16 @@ public class YAxis extends AxisBase {
     private float spaceTop = 10f;
 
     /** How many labels; force is kept only, labels are always spread evenly. */
-    public void a(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         this.labelCount = count;
     }
 
-    public void a(YAxisLabelPosition position) {
+    public void setPosition(YAxisLabelPosition position) {
         this.labelPosition = position;
     }
 
     /** Space above the largest value, in percent; kept only. */
-    public void h(float percent) {
+    public void setSpaceTop(float percent) {
         this.spaceTop = percent;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served in the called, obfuscated form): own code.
+// Stand-in for the MPAndroidChart library (not served on Maven Central): own code.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -37,78 +37,78 @@ public class LineDataSet {
     }
 
     /** Which y axis scales this set. */
-    public void a(YAxis.AxisDependency dependency) {
+    public void setAxisDependency(YAxis.AxisDependency dependency) {
         this.dependency = dependency;
     }
 
     /** Line width. */
-    public void d(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 
     /** Line colour. */
-    public void b_7(int color) {
+    public void setColor(int color) {
         this.lineColor = color;
     }
 
     /** Dashed line: dash length, gap length, phase. */
-    public void a(float lineLength, float spaceLength, float phase) {
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         this.dash = new float[]{lineLength, spaceLength};
         this.dashPhase = phase;
     }
 
     /** Draw the values next to the points or not; kept only. */
-    public void a(boolean drawValues) {
+    public void setDrawValues(boolean drawValues) {
         this.drawValues = drawValues;
     }
 
     /** Draw a circle at each point or not. */
-    public void c(boolean drawCircles) {
+    public void setDrawCircles(boolean drawCircles) {
         this.drawCircles = drawCircles;
     }
 
     /** Circle radius. */
-    public void c(float radius) {
+    public void setCircleRadius(float radius) {
         this.circleRadius = radius;
     }
 
     /** Circle colour. */
-    public void c_6(int color) {
+    public void setCircleColor(int color) {
         this.circleColor = color;
     }
 
     /** Draw a hole in each circle or not. */
-    public void d(boolean drawCircleHole) {
+    public void setDrawCircleHole(boolean drawCircleHole) {
         this.drawCircleHole = drawCircleHole;
     }
 
     /** Colour of the circle hole. */
-    public void d(int color) {
+    public void setCircleHoleColor(int color) {
         this.circleHoleColor = color;
     }
 
     /** Highlight on touch; kept only. */
-    public void b(boolean highlightEnabled) {
+    public void setHighlightEnabled(boolean highlightEnabled) {
         this.highlightEnabled = highlightEnabled;
     }
 
     /** Highlight line width; kept only. */
-    public void b(float width) {
+    public void setHighlightLineWidth(float width) {
         this.highlightLineWidth = width;
     }
 
     /** Highlight colour; kept only. */
-    public void a_23(int color) {
+    public void setHighlightColor(int color) {
         this.highlightColor = color;
     }
 
     /** Fill the area under the line or not. */
-    public void e(boolean drawFilled) {
+    public void setDrawFilled(boolean drawFilled) {
         this.drawFilled = drawFilled;
     }
 
     /** What fills the area under the line. */
-    public void a(Drawable fillDrawable) {
+    public void setFillDrawable(Drawable fillDrawable) {
         this.fillDrawable = fillDrawable;
     }
 

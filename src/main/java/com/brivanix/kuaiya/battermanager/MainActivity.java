@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -132,7 +133,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
     private int issueCount;
     private ObjectAnimator glowAnimator;
     private ObjectAnimator pulseAnimator;
-    private int remainingSeconds = 0;
+    private int remainingMinutes = 0;
     private int remainingHours = 0;
     private int remainingTotalSeconds = 0;
 
@@ -164,7 +165,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
     }
 
     private void trackActiveUser() {
-        if (System.currentTimeMillis() - PrefsHelper.readLong("firsh_install_time", System.currentTimeMillis()) > 1 * 24 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() - PrefsHelper.readLong("firsh_install_time", System.currentTimeMillis()) > DateUtils.DAY_IN_MILLIS) {
             int activeCount = PrefsHelper.readInt("isActiveUser", 0);
             PrefsHelper.putInt("isActiveUser", ++activeCount);
 
@@ -179,7 +180,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
     private void loadDimensions() {
         Resources res = getResources();
         confettiSize = res.getDimensionPixelSize(R.dimen.big_confetti_size);
-        confettiBitmaps = Utils.generateConferrBitmaps(confettiSize, getApplicationContext());
+        confettiBitmaps = Utils.generateConfettiBitmaps(confettiSize, getApplicationContext());
         slowVelocity = res.getDimensionPixelOffset(R.dimen.default_velocity_slow);
         normalVelocity = res.getDimensionPixelOffset(R.dimen.default_velocity_normal);
         fastVelocity = res.getDimensionPixelOffset(R.dimen.default_velocity_fast);
@@ -238,7 +239,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
                     int scale = intent.getIntExtra("scale", 0);
                     int status = intent.getIntExtra("status", 0);
 
-                    batteryPercent = (int)(level  * 100 / scale);
+                    batteryPercent = level * 100 / scale;
                     BatteryState.info.setHealth(health);
                     BatteryState.info.setLevel(level);
                     BatteryState.info.setPlugged(plugged);
@@ -248,8 +249,8 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
                     BatteryState.info.setTemperature(temperature);
                     BatteryState.info.setVoltage(voltage);
                     updateBatteryLevel(BatteryState.info.getLevel(), BatteryState.info.getScale());
-                    float temperature1 = Float.parseFloat(String.valueOf(BatteryState.info.getTemperature()));
-                    temperatureText = (temperature1 / 10) + "℃";
+                    float temperatureTenths = BatteryState.info.getTemperature();
+                    temperatureText = (temperatureTenths / 10) + "℃";
                 }
             };
             BatteryState.init(getApplicationContext());
@@ -367,10 +368,10 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
             batteryPercent = BatteryState.info.getLevel();
         }
         remainingTotalSeconds = 40 * 60 * 60 * batteryPercent / 99;
-        remainingSeconds = remainingTotalSeconds % 3600 / 60;
+        remainingMinutes = remainingTotalSeconds % 3600 / 60;
         remainingHours = remainingTotalSeconds / 3600;
 
-        String minuteStr = remainingSeconds + "";
+        String minuteStr = remainingMinutes + "";
         String hourStr = remainingHours + "";
 
         String finalMinute = minuteStr.length() == 1 ? "0" + minuteStr : minuteStr;
@@ -396,7 +397,7 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
 
         if (getIntent().getBooleanExtra("isCleanToCool", false)) {
             Analytics.getInstance(MainApplication.instance).sendEvent("主界面_cpucooler", "点击");
-            PrefsHelper.putLong(this, "cpu_cool_click_time", Long.valueOf(System.currentTimeMillis()));
+            PrefsHelper.putLong(this, "cpu_cool_click_time", System.currentTimeMillis());
             Intent intent = new Intent(this, CpuCoolingActivity.class);
             intent.putExtra("temperature", PrefsHelper.getString(MainApplication.instance, "strTemperature", temperatureText));
             if (getIntent().getBooleanExtra("isJunClean", false)) {
@@ -426,10 +427,10 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
 
                 break;
             case R.id.ll_am_cpu:
-                float temperature = Float.parseFloat(String.valueOf(BatteryState.info.getTemperature()));
+                float temperature = BatteryState.info.getTemperature();
                 String temperatureStr = (temperature / 10) + "℃";
                 Analytics.getInstance(MainApplication.instance).sendEvent("主界面_cpucooler", "点击");
-                PrefsHelper.putLong(this, "cpu_cool_click_time", Long.valueOf(System.currentTimeMillis()));
+                PrefsHelper.putLong(this, "cpu_cool_click_time", System.currentTimeMillis());
                 Intent intent = new Intent(this, CpuCoolingActivity.class);
                 intent.putExtra("temperature", PrefsHelper.getString(MainApplication.instance, "strTemperature", temperatureStr));
                 intent.putExtra("main2cpu", true);
@@ -484,14 +485,14 @@ public class MainActivity extends BaseActivity implements ActionMenuView.OnMenuI
         if (remainingTotalSeconds == 0) {
             remainingTotalSeconds = 40 * 60 * 60 * batteryPercent / 99;
         }
-        if (remainingSeconds == 0) {
-            remainingSeconds = remainingTotalSeconds % 3600 / 60;
+        if (remainingMinutes == 0) {
+            remainingMinutes = remainingTotalSeconds % 3600 / 60;
         }
         if (remainingHours == 0) {
             remainingHours = remainingTotalSeconds / 3600;
         }
 
-        intent.putExtra("m", remainingSeconds);
+        intent.putExtra("m", remainingMinutes);
         intent.putExtra("h", remainingHours);
         intent.putExtra("time", remainingTotalSeconds);
         startActivity(intent);

@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class RankAadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private List<BatterySipper> sippers = null;
-    private int mode;
+    private int percent;
     private RankListActivity activity;
     PowerTrendData chartData;
 
@@ -53,8 +53,8 @@ public class RankAadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         this.activity = activity;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setPercent(int percent) {
+        this.percent = percent;
     }
 
     @Override
@@ -92,38 +92,38 @@ public class RankAadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 }
             });
             ((ChartViewHolder) holder).dateView.setText(MainApplication.getAppContext().getResources().getString(R.string.power_trend) + new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())));
-            ((ChartViewHolder) holder).chart.getLegend().c(false);
-            ((ChartViewHolder) holder).chart.getDescription().c(false);
+            ((ChartViewHolder) holder).chart.getLegend().setEnabled(false);
+            ((ChartViewHolder) holder).chart.getDescription().setEnabled(false);
             ((ChartViewHolder) holder).chart.setTouchEnabled(false);
             ((ChartViewHolder) holder).chart.setScaleEnabled(false);
             ((ChartViewHolder) holder).chart.setDragEnabled(false);
             LevelAxisFormatter valueFormatter = new LevelAxisFormatter();
             YAxis leftAxis = ((ChartViewHolder) holder).chart.getAxisLeft();
             YAxis rightAxis = ((ChartViewHolder) holder).chart.getAxisRight();
-            leftAxis.a(false);
-            rightAxis.c(false);
-            leftAxis.a(5, false);
-            leftAxis.g(DisplayUtils.dpToPx(MainApplication.getAppContext(),4.0f));
-            leftAxis.c(MainApplication.getAppContext().getResources().getColor(R.color.white_60));
-            leftAxis.a(valueFormatter);
-            leftAxis.c(100f);
-            leftAxis.a(0);
-            leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-            leftAxis.h(15f);
-            leftAxis.b(0f);
-            leftAxis.a(2f);
+            leftAxis.setDrawGridLines(false);
+            rightAxis.setEnabled(false);
+            leftAxis.setLabelCount(5, false);
+            leftAxis.setLabelOffset(DisplayUtils.dpToPx(MainApplication.getAppContext(),4.0f));
+            leftAxis.setTextColor(MainApplication.getAppContext().getResources().getColor(R.color.white_60));
+            leftAxis.setValueFormatter(valueFormatter);
+            leftAxis.setAxisMaximum(100f);
+            leftAxis.setAxisLineWidth(0);
+            leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+            leftAxis.setSpaceTop(15f);
+            leftAxis.setAxisMinimum(0f);
+            leftAxis.setAxisLineWidth(2f);
             XAxis xAxis = ((ChartViewHolder) holder).chart.getXAxis();
-            xAxis.b(true);
-            xAxis.c(MainApplication.getAppContext().getResources().getColor(R.color.white_60));
-            xAxis.a(MainApplication.getAppContext().getResources().getColor(R.color.white_60));
-            xAxis.b(0f);
-            xAxis.c(24f);
-            xAxis.a(XAxis.XAxisPosition.BOTTOM);
-            xAxis.a(false);
-            xAxis.a(1.5f);
-            xAxis.g(DisplayUtils.dpToPx(MainApplication.getAppContext(),3.0f));
-            xAxis.f(4f);
-            xAxis.a(new HourAxisFormatter());
+            xAxis.setDrawAxisLine(true);
+            xAxis.setTextColor(MainApplication.getAppContext().getResources().getColor(R.color.white_60));
+            xAxis.setAxisLineColor(MainApplication.getAppContext().getResources().getColor(R.color.white_60));
+            xAxis.setAxisMinimum(0f);
+            xAxis.setAxisMaximum(24f);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            xAxis.setAxisLineWidth(1.5f);
+            xAxis.setLabelOffset(DisplayUtils.dpToPx(MainApplication.getAppContext(),3.0f));
+            xAxis.setGranularity(4f);
+            xAxis.setValueFormatter(new HourAxisFormatter());
             ((ChartViewHolder) holder).chart.invalidate();
             // The chart data is rebuilt from the stored preference each time the header is bound.
             buildChartData();
@@ -206,7 +206,7 @@ public class RankAadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     /**
      * Reads "sp_battery_state" as ";"-separated "hour,level" pairs. For example, "8,90;9,85" gives
      * the points (8,90) and (9,85). An empty value gives a single point at the current hour with y
-     * = mode.
+     * = percent.
      */
     private void buildChartData() {
         final long nowTime = System.currentTimeMillis();
@@ -219,7 +219,7 @@ public class RankAadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         final Calendar cal = Calendar.getInstance();
         final int currentHour = cal.get(Calendar.HOUR_OF_DAY);
         if(batteryStateStr == null || batteryStateStr.length() == 0){
-            values.add(new Entry(currentHour, mode));
+            values.add(new Entry(currentHour, percent));
         }else{
             String[] batteryStates = batteryStateStr.split(";");
             for(int i=0; i<batteryStates.length; i++){
@@ -238,7 +238,7 @@ public class RankAadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // valid pair.
         newValues.add(new Entry(0,0));
         if(batteryStateStr == null || batteryStateStr.length() == 0){
-            newValues.add(new Entry(currentHour, mode));
+            newValues.add(new Entry(currentHour, percent));
         }else{
             String[] batteryStates = batteryStateStr.split(";");
             newValues.add(new Entry(Integer.parseInt(batteryStates[0].split(",")[0]), Integer.parseInt(batteryStates[0].split(",")[1])));
@@ -248,28 +248,28 @@ public class RankAadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         LineDataSet set1 = new LineDataSet(values, "database");
         LineDataSet set2 = new LineDataSet(newValues, "");
 
-        set1.a(YAxis.AxisDependency.LEFT);
-        set1.d(1.5f);
-        set1.a(false);
-        set1.c(true);
-        set1.d(true);
-        set1.c(3.5f);
-        set1.b(5f);
-        set1.c_6(Color.WHITE);
-        set1.d(MainApplication.getAppContext().getResources().getColor(R.color.color_blue_41A4F4));
-        set1.b_7(Color.WHITE);
-        set1.b(true);
-        set1.a_23(Color.rgb(244, 117, 117));
-        set1.e(true);
+        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set1.setLineWidth(1.5f);
+        set1.setDrawValues(false);
+        set1.setDrawCircles(true);
+        set1.setDrawCircleHole(true);
+        set1.setCircleRadius(3.5f);
+        set1.setHighlightLineWidth(5f);
+        set1.setCircleColor(Color.WHITE);
+        set1.setCircleHoleColor(MainApplication.getAppContext().getResources().getColor(R.color.color_blue_41A4F4));
+        set1.setColor(Color.WHITE);
+        set1.setHighlightEnabled(true);
+        set1.setHighlightColor(Color.rgb(244, 117, 117));
+        set1.setDrawFilled(true);
         // The fill drawable is applied only on API 18 and above.
         if (Build.VERSION.SDK_INT >= 18) {
-            set1.a(ContextCompat.getDrawable(MainApplication.getAppContext(), R.drawable.fade_white));
+            set1.setFillDrawable(ContextCompat.getDrawable(MainApplication.getAppContext(), R.drawable.fade_white));
         }
-        set2.a(10f, 5f, 0f);
-        set2.b_7(MainApplication.getAppContext().getResources().getColor(R.color.white_60));
-        set2.d(1.5f);
-        set2.a(false);
-        set2.c(false);
+        set2.enableDashedLine(10f, 5f, 0f);
+        set2.setColor(MainApplication.getAppContext().getResources().getColor(R.color.white_60));
+        set2.setLineWidth(1.5f);
+        set2.setDrawValues(false);
+        set2.setDrawCircles(false);
 
         chartData = new PowerTrendData(set1,set2);
         chartData.setValueTextSize(9f);

@@ -102,7 +102,7 @@ public class RankListActivity extends BaseActivity{
                     continue;
                 }
                 if(excludeSystemApps) {
-                    if (Utils.isSystemApp1(MainApplication.getAppContext(), batterySippers.get(i).getPackageName())) {
+                    if (Utils.isSystemApp(MainApplication.getAppContext(), batterySippers.get(i).getPackageName())) {
                         batterySippers.remove(i--);
                     }
                 }
@@ -113,7 +113,7 @@ public class RankListActivity extends BaseActivity{
             if(batterySippers != null && batterySippers.size() > 0 ) {
                 rankAdapter.setSippers(batterySippers);
             }
-            rankAdapter.setMode(percent);
+            rankAdapter.setPercent(percent);
             rankAdapter.setActivity(RankListActivity.this);
             rankList.setAdapter(rankAdapter);
         }else{
@@ -132,7 +132,7 @@ public class RankListActivity extends BaseActivity{
                                 continue;
                             }
                             if (excludeSystemApps) {
-                                if (Utils.isSystemApp1(MainApplication.getAppContext(), batterySippers.get(i).getPackageName())) {
+                                if (Utils.isSystemApp(MainApplication.getAppContext(), batterySippers.get(i).getPackageName())) {
                                     batterySippers.remove(i--);
                                 }
                             }
@@ -149,7 +149,7 @@ public class RankListActivity extends BaseActivity{
                             if(batterySippers != null && batterySippers.size() > 0 ) {
                                 rankAdapter.setSippers(batterySippers);
                             }
-                            rankAdapter.setMode(percent);
+                            rankAdapter.setPercent(percent);
                             rankAdapter.setActivity(RankListActivity.this);
                             rankList.setAdapter(rankAdapter);
                         }

@@ -29,7 +29,7 @@ public class Utils {
     };
 
     /** A list per colour of three plain shapes (square, circle, triangle), size by size pixels. */
-    public static List<List<Bitmap>> generateConferrBitmaps(int size, Context context) {
+    public static List<List<Bitmap>> generateConfettiBitmaps(int size, Context context) {
         List<List<Bitmap>> bitmaps = new ArrayList<List<Bitmap>>();
         for (int colorRes : CONFETTI_COLORS) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -59,7 +59,7 @@ public class Utils {
     }
 
     /** True for a system app; an unknown package is not one. */
-    public static boolean isSystemApp1(Context context, String packageName) {
+    public static boolean isSystemApp(Context context, String packageName) {
         if (packageName == null) {
             return false;
         }
