@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * A framework SwitchPreference; {@link #a(boolean)} sets it on or off.
+ * A framework SwitchPreference.
  */
 public class SwitchPreference extends android.preference.SwitchPreference {
 
@@ -15,9 +15,5 @@ public class SwitchPreference extends android.preference.SwitchPreference {
 
     public SwitchPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void a(boolean checked) {
-        setChecked(checked);
     }
 }

@@ -30,14 +30,14 @@ import app.promo.PrefsHelper;
 public class SettingsFragment extends PreferenceFragment implements Preference.OnPreferenceClickListener {
     private Activity activity;
 
-    private com.lb.material_preferences_library.custom_preferences.SwitchPreference appInstallSwitch;
-    private com.lb.material_preferences_library.custom_preferences.SwitchPreference appUninstallSwitch;
-    private com.lb.material_preferences_library.custom_preferences.SwitchPreference notificationSwitch;
-    private com.lb.material_preferences_library.custom_preferences.SwitchPreference notiOptimizationSwitch;
-    private com.lb.material_preferences_library.custom_preferences.SwitchPreference lowPowerSwitch;
-    private com.lb.material_preferences_library.custom_preferences.SwitchPreference safeReportSwitch;
-    private com.lb.material_preferences_library.custom_preferences.SwitchPreference temperatureSwitch;
-    private com.lb.material_preferences_library.custom_preferences.SwitchPreference quickPanelSwitch;
+    private SwitchPreference appInstallSwitch;
+    private SwitchPreference appUninstallSwitch;
+    private SwitchPreference notificationSwitch;
+    private SwitchPreference notiOptimizationSwitch;
+    private SwitchPreference lowPowerSwitch;
+    private SwitchPreference safeReportSwitch;
+    private SwitchPreference temperatureSwitch;
+    private SwitchPreference quickPanelSwitch;
 
     private Preference createShortcutPref;
     private Preference feedbackPref;
@@ -61,22 +61,22 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         // Each default here must equal the default in the matching toggle method. Otherwise the
         // switch shown and the first click would disagree. Only QuickPanel defaults to off.
         boolean isNotification = PrefsHelper.getBoolean(activity, "notification", true);
-        notificationSwitch.a(isNotification);
+        notificationSwitch.setChecked(isNotification);
         boolean isQuickPanel = PrefsHelper.getBoolean(activity, "QuickPanel", false);
-        quickPanelSwitch.a(isQuickPanel);
+        quickPanelSwitch.setChecked(isQuickPanel);
         boolean isNotiOpt = PrefsHelper.getBoolean(activity, "mSpToogleMemory", true);
-        notiOptimizationSwitch.a(isNotiOpt);
+        notiOptimizationSwitch.setChecked(isNotiOpt);
         boolean isInstall = PrefsHelper.getBoolean(activity, "mSpToogleAppInstall", true);
-        appInstallSwitch.a(isInstall);
+        appInstallSwitch.setChecked(isInstall);
         boolean isUninstall = PrefsHelper.getBoolean(activity, "mSpToogleAppUnInstall", true);
-        appUninstallSwitch.a(isUninstall);
+        appUninstallSwitch.setChecked(isUninstall);
         boolean isLowPower = PrefsHelper.getBoolean(activity, "mSpLessThirty", true);
-        lowPowerSwitch.a(isLowPower);
+        lowPowerSwitch.setChecked(isLowPower);
         boolean isSafeReport = PrefsHelper.getBoolean(activity, "mSpSafeReport", true);
-        safeReportSwitch.a(isSafeReport);
+        safeReportSwitch.setChecked(isSafeReport);
 
-        boolean isOverHerting = PrefsHelper.getAppBoolean("isSpToogleeOverHeating", true);
-        temperatureSwitch.a(isOverHerting);
+        boolean isOverHeating = PrefsHelper.getAppBoolean("isSpToogleeOverHeating", true);
+        temperatureSwitch.setChecked(isOverHeating);
     }
 
     private void bindPreferences() {
@@ -84,15 +84,15 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         // The casts assume the XML declares these keys as the library's SwitchPreference. Another
         // type throws ClassCastException here. A missing key yields null and fails when the
         // listener is set below.
-        notificationSwitch = (com.lb.material_preferences_library.custom_preferences.SwitchPreference) root.findPreference("switch_notification");
-        notiOptimizationSwitch = (com.lb.material_preferences_library.custom_preferences.SwitchPreference) root.findPreference("switch_noti_optimization_reminder");
-        appInstallSwitch = (com.lb.material_preferences_library.custom_preferences.SwitchPreference) root.findPreference("switch_appinstall");
-        appUninstallSwitch = (com.lb.material_preferences_library.custom_preferences.SwitchPreference) root.findPreference("switch_app_uninstall");
-        lowPowerSwitch = (com.lb.material_preferences_library.custom_preferences.SwitchPreference) root.findPreference("switch_noti_low_power");
-        safeReportSwitch = (com.lb.material_preferences_library.custom_preferences.SwitchPreference) root.findPreference("switch_safe_report");
-        temperatureSwitch = (com.lb.material_preferences_library.custom_preferences.SwitchPreference) root.findPreference("switch_temperature_alarm");
+        notificationSwitch = (SwitchPreference) root.findPreference("switch_notification");
+        notiOptimizationSwitch = (SwitchPreference) root.findPreference("switch_noti_optimization_reminder");
+        appInstallSwitch = (SwitchPreference) root.findPreference("switch_appinstall");
+        appUninstallSwitch = (SwitchPreference) root.findPreference("switch_app_uninstall");
+        lowPowerSwitch = (SwitchPreference) root.findPreference("switch_noti_low_power");
+        safeReportSwitch = (SwitchPreference) root.findPreference("switch_safe_report");
+        temperatureSwitch = (SwitchPreference) root.findPreference("switch_temperature_alarm");
         createShortcutPref = root.findPreference("create_shortcut");
-        quickPanelSwitch = (com.lb.material_preferences_library.custom_preferences.SwitchPreference) root.findPreference("switch_quick_panel");
+        quickPanelSwitch = (SwitchPreference) root.findPreference("switch_quick_panel");
         feedbackPref = root.findPreference("feedback");
         versionPref = root.findPreference("version");
 
@@ -204,13 +204,13 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         boolean isToggleOverHeating = PrefsHelper.getBoolean(activity, "isSpToogleeOverHeating", true);
         if (isToggleOverHeating) {
             Analytics.get(activity).sendEvent("关闭高温通知", "点击");
-            temperatureSwitch.a(false);
+            temperatureSwitch.setChecked(false);
             PrefsHelper.putAppBoolean("isSpToogleeOverHeating", false);
             // Switching off also removes any notification already posted under id 501.
             notificationManager.cancel(501);
         } else {
             Analytics.get(activity).sendEvent("开启高温通知", "点击");
-            temperatureSwitch.a(true);
+            temperatureSwitch.setChecked(true);
             PrefsHelper.putAppBoolean("isSpToogleeOverHeating", true);
         }
     }
@@ -219,11 +219,11 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         boolean isToggleSafeReport = PrefsHelper.getBoolean(activity, "mSpSafeReport", true);
         if (isToggleSafeReport) {
             Analytics.get(activity).sendEvent("关闭控制面板通知", "点击");
-            safeReportSwitch.a(false);
+            safeReportSwitch.setChecked(false);
             PrefsHelper.putAppBoolean("mSpSafeReport", false);
         } else {
             Analytics.get(activity).sendEvent("开启控制面板通知", "点击");
-            safeReportSwitch.a(true);
+            safeReportSwitch.setChecked(true);
             PrefsHelper.putAppBoolean("mSpSafeReport", true);
         }
     }
@@ -232,11 +232,11 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         boolean isToggleLowPower = PrefsHelper.getBoolean(activity, "mSpLessThirty", true);
         if (isToggleLowPower) {
             Analytics.get(activity).sendEvent("关闭低电量通知", "点击");
-            lowPowerSwitch.a(false);
+            lowPowerSwitch.setChecked(false);
             PrefsHelper.putAppBoolean("mSpLessThirty", false);
         } else {
             Analytics.get(activity).sendEvent("开启低电量通知", "点击");
-            lowPowerSwitch.a(true);
+            lowPowerSwitch.setChecked(true);
             PrefsHelper.putAppBoolean("mSpLessThirty", true);
         }
     }
@@ -249,14 +249,14 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         boolean isToggleQuickPanel = PrefsHelper.getBoolean(activity, "QuickPanel", false);
         if (isToggleQuickPanel) {
             Analytics.get(activity).sendEvent("关闭底部快捷面板", "点击");
-            quickPanelSwitch.a(false);
+            quickPanelSwitch.setChecked(false);
             PrefsHelper.putBoolean(activity, "QuickPanel", false);
             Intent intent = new Intent(activity, NightShiftService.class);
             intent.putExtra("show_shifnight_view", false);
             activity.stopService(intent);
         } else {
             Analytics.get(activity).sendEvent("打开底部快捷面板", "点击");
-            quickPanelSwitch.a(true);
+            quickPanelSwitch.setChecked(true);
             PrefsHelper.putBoolean(activity, "QuickPanel", true);
             Intent intent = new Intent(activity, NightShiftService.class);
             activity.startService(intent);
@@ -267,11 +267,11 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         boolean isToggleUnInstall = PrefsHelper.getBoolean(activity, "mSpToogleAppUnInstall", true);
         if (isToggleUnInstall) {
             Analytics.get(activity).sendEvent("关闭卸载通知", "点击");
-            appUninstallSwitch.a(false);
+            appUninstallSwitch.setChecked(false);
             PrefsHelper.putAppBoolean("mSpToogleAppUnInstall", false);
         } else {
             Analytics.get(activity).sendEvent("开启卸载通知", "点击");
-            appUninstallSwitch.a(true);
+            appUninstallSwitch.setChecked(true);
             PrefsHelper.putAppBoolean("mSpToogleAppUnInstall", true);
         }
     }
@@ -281,11 +281,11 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         boolean isToggleInstall = PrefsHelper.getBoolean(activity, "mSpToogleAppInstall", true);
         if (isToggleInstall) {
             Analytics.get(activity).sendEvent("关闭安装通知", "点击");
-            appInstallSwitch.a(false);
+            appInstallSwitch.setChecked(false);
             PrefsHelper.putAppBoolean("mSpToogleAppInstall", false);
         } else {
             Analytics.get(activity).sendEvent("开启安装通知", "点击");
-            appInstallSwitch.a(true);
+            appInstallSwitch.setChecked(true);
             PrefsHelper.putAppBoolean("mSpToogleAppInstall", true);
         }
     }
@@ -294,13 +294,13 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         boolean isToggleMemory = PrefsHelper.getBoolean(activity, "mSpToogleMemory", true);
         if (isToggleMemory) {
             Analytics.get(activity).sendEvent("关闭优化通知", "点击");
-            notiOptimizationSwitch.a(false);
+            notiOptimizationSwitch.setChecked(false);
             PrefsHelper.putAppBoolean("mSpToogleMemory", false);
             // Switching off also removes any notification already posted under id 503.
             notificationManager.cancel(503);
         } else {
             Analytics.get(activity).sendEvent("开启优化通知", "点击");
-            notiOptimizationSwitch.a(true);
+            notiOptimizationSwitch.setChecked(true);
             PrefsHelper.putAppBoolean("mSpToogleMemory", true);
         }
     }
@@ -310,7 +310,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         if (isToggleNotification) {
             Analytics.get(activity).sendEvent("关闭通知", "点击");
             new BatteryService().hideNotification();
-            notificationSwitch.a(false);
+            notificationSwitch.setChecked(false);
             PrefsHelper.putBoolean(activity, "notification", false);
             // Switching off also cancels any notification posted under id 500.
             if(notificationManager != null){
@@ -320,7 +320,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         } else {
             Analytics.get(activity).sendEvent("打开通知", "点击");
             new BatteryService().showNotification();
-            notificationSwitch.a(true);
+            notificationSwitch.setChecked(true);
             PrefsHelper.putBoolean(activity, "notification", true);
         }
     }
