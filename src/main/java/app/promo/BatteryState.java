@@ -103,7 +103,7 @@ public class BatteryState {
     public static Advance_Mode_data readDeviceSettings(Context context) {
         ContentResolver resolver = context.getContentResolver();
         Advance_Mode_data mode = new Advance_Mode_data();
-        mode.setId(-5);
+        mode.setId(ModePreferences.DEFAULT_MODE_ID);
         mode.setName(context.getString(R.string.mode_default));
         mode.setBrightness(Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 128) * 100 / 255);
         int timeout = Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 60000);

@@ -37,7 +37,7 @@ public class PowerPrefs {
     }
 
     public static int getHigherModeId(Context context) {
-        return PrefsHelper.getInt(context, KEY_HIGHER_MODE_ID, -5);
+        return PrefsHelper.getInt(context, KEY_HIGHER_MODE_ID, ModePreferences.DEFAULT_MODE_ID);
     }
 
     public static void setHigherModeId(Context context, int id) {

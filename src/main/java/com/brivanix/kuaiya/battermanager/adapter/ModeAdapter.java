@@ -227,9 +227,6 @@ public class ModeAdapter extends RecyclerView.Adapter{
         ((TextView)view.findViewById(R.id.mobile_network_off)).setText(mode.isMobiledata()? R.string.ON:R.string.OFF);
         ((TextView)view.findViewById(R.id.mobile_synchronize)).setText(mode.isSynch()? R.string.ON:R.string.OFF);
         TextView tactileView = (TextView)view.findViewById(R.id.mobile_tactile_feedback);
-        if(mode == null){
-            mode.setTactile(false);
-        }
         // getTactile is a Boolean that may be null. In that case the row keeps the text from the
         // layout.
         if(mode.getTactile() != null){
@@ -239,16 +236,14 @@ public class ModeAdapter extends RecyclerView.Adapter{
 
         TextView standByTimeView = (TextView)view.findViewById(R.id.stand_by_time);
         TextView standByToggleView = (TextView)view.findViewById(R.id.stand_by_time_toggle);
-        // getStandbytime indexes both standByTimes and standByLabels, so it must be within the
-        // bounds of both arrays.
-        int index = BatteryState.standByTimes[mode.getStandbytime()];
+        // getStandbytime indexes standByLabels, so it must be within its bounds.
         String text = BatteryState.standByLabels[mode.getStandbytime()];
         standByTimeView.setText(activity.getString(R.string.Stand_By_Time));
-        standByToggleView.setText(""+ text);
+        standByToggleView.setText(text);
         // Mode -5 shows the device's current SCREEN_OFF_TIMEOUT instead of its stored label. For
         // example, 30000 ms gives "30 sec" and 150000 ms gives "2 min" because the integer
         // division drops the remainder. A missing setting reads as 0 and gives "0 sec".
-        if( mode.getId() == -5){
+        if( mode.getId() == ModePreferences.DEFAULT_MODE_ID){
             int tempTime = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0 );
             if( tempTime < 60000 ){
                 tempTime = tempTime/1000;
@@ -276,7 +271,7 @@ public class ModeAdapter extends RecyclerView.Adapter{
                         if (which == DialogAction.POSITIVE) {
                             // Mode -5 is not pushed to the device. It is only recorded as the
                             // selected, active mode.
-                            if(mode.getId()!= -5){
+                            if(mode.getId()!= ModePreferences.DEFAULT_MODE_ID){
                                 BatteryState.applyMode(activity,mode,false,true);
                             }
                             // The whole mode is stored as JSON next to its id, so the applied

@@ -53,8 +53,7 @@ public class SaverModeFragment extends Fragment {
     private ConnectivityManager connectivityManager;
 
     public static SaverModeFragment newInstance() {
-        SaverModeFragment fragment = new SaverModeFragment();
-        return fragment;
+        return new SaverModeFragment();
     }
 
     @Nullable
@@ -77,14 +76,11 @@ public class SaverModeFragment extends Fragment {
         // come first; each call queries the service again.
         if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected()) {
             // counts openings of this page while a network is connected
-            if (BatteryState.connectedOpenCount == 0) {
-                BatteryState.connectedOpenCount++;
-            } else
-                BatteryState.connectedOpenCount++;
+            BatteryState.connectedOpenCount++;
         }
-        FloatingActionButton add_mode = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        add_mode.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_main_red)));
-        add_mode.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton addModeButton = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        addModeButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_main_red)));
+        addModeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //自定义模式

@@ -30,8 +30,7 @@ public class SmartModeFragment extends Fragment {
     TextView powerValueView;
 
     public static SmartModeFragment newInstance() {
-        SmartModeFragment Fragment = new SmartModeFragment();
-        return Fragment;
+        return new SmartModeFragment();
     }
 
     @Nullable
@@ -48,7 +47,7 @@ public class SmartModeFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), SmartPowerActivity.class);
                 // No result is handled here; onResume re-reads the settings when this fragment is
                 // shown again.
-                startActivityForResult(intent, 100);;
+                startActivityForResult(intent, 100);
             }
         });
         loadAd();
@@ -61,10 +60,10 @@ public class SmartModeFragment extends Fragment {
         // Runs on every resume so changes made in SmartPowerActivity show on return.
         offTextView.setText(PowerPrefs.isSmartPowerEnabled(getActivity()) ? R.string.ON : R.string.OFF);
         String smartValue = PowerPrefs.getPowerPercent(getActivity()) + "%";
-        int powerLevel = PowerPrefs.getLowerModeId(getActivity());
+        int lowerModeId = PowerPrefs.getLowerModeId(getActivity());
         // With a threshold of 20, smartValue is "20%". The format argument becomes "20%-" plus the
         // mode name.
-        String str = String.format(getString(R.string.lower_than_message), smartValue + "-" + ModeStore.getInstance(getActivity()).getMode(powerLevel).getName());
+        String str = String.format(getString(R.string.lower_than_message), smartValue + "-" + ModeStore.getInstance(getActivity()).getMode(lowerModeId).getName());
         SpannableString spannableString = new SpannableString(str);
         // The whole text is drawn grey-black with 0x87 alpha. The threshold span set next covers
         // part of it and, being later, takes precedence there.

@@ -68,6 +68,9 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import static android.text.format.DateUtils.DAY_IN_MILLIS;
+import static android.text.format.DateUtils.MINUTE_IN_MILLIS;
+
 /**
  * Listens for battery and screen-on broadcasts, keeps the ongoing battery notification up to date,
  * and decides which alert screen or notification to show.
@@ -219,7 +222,7 @@ public class BatteryService extends Service {
         // "weather_24h" counts as recent when it lies within 24 hours (86,400,000 ms) on either
         // side of now.
         boolean recent = Math.abs(System.currentTimeMillis()
-                - PrefsHelper.getLong(MainApplication.appContext, "weather_24h", 0L)) <= 86400000L;
+                - PrefsHelper.getLong(MainApplication.appContext, "weather_24h", 0L)) <= DAY_IN_MILLIS;
         if (canShowReport(recent, hasNetwork)) {
             Analytics.trackEvent("每日报告");
         } else {
@@ -374,10 +377,10 @@ public class BatteryService extends Service {
         }
         // The interval is configured in minutes at 60,000 ms each; 30 minutes gives 1,800,000 ms.
         // With Math.abs, a stamp lying in the future also blocks while inside the window.
-        if (Math.abs(System.currentTimeMillis() - PrefsHelper.getLong("goto_charge_activity", 0L)) <= 60000 * RemoteConfig.getChargeIntervalMinutes()) {
+        if (Math.abs(System.currentTimeMillis() - PrefsHelper.getLong("goto_charge_activity", 0L)) <= MINUTE_IN_MILLIS * RemoteConfig.getChargeIntervalMinutes()) {
             return false;
         }
-        Long chargeBeginTime = PrefsHelper.getLong("chargeBeginTime", System.currentTimeMillis());
+        long chargeBeginTime = PrefsHelper.getLong("chargeBeginTime", System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         String beginStr = sdf.format(new Date(chargeBeginTime));
         String[] parts = beginStr.split(":");
@@ -493,7 +496,7 @@ public class BatteryService extends Service {
             // the maximum, otherwise a notification; later than that the count starts again. When
             // the remote switch is off, this returns before the count or the check time is updated.
             if (System.currentTimeMillis() - lastCheck > 10800000L
-                    && System.currentTimeMillis() - lastCheck <= 86400000L
+                    && System.currentTimeMillis() - lastCheck <= DAY_IN_MILLIS
                     && count < MainApplication.maxMemoryCount) {
                 if (!RemoteConfig.isEnabled("mem_over_pop_notice")) return false;
                 BatterySettings.setMemoryCount(this, count + 1);
@@ -519,12 +522,12 @@ public class BatteryService extends Service {
                 Analytics.getInstance(getApplicationContext()).logEvent("memover", "打开");
                 return true;
             } else if (System.currentTimeMillis() - lastCheck > 10800000L
-                    && System.currentTimeMillis() - lastCheck <= 86400000L
+                    && System.currentTimeMillis() - lastCheck <= DAY_IN_MILLIS
                     && count >= MainApplication.maxMemoryCount) {
                 BatterySettings.setLastMemoryCheck(this, System.currentTimeMillis());
                 showMemoryNotification();
                 return true;
-            } else if (System.currentTimeMillis() - lastCheck > 86400000L) {
+            } else if (System.currentTimeMillis() - lastCheck > DAY_IN_MILLIS) {
                 Log.e("内存检测", "间隔过长 reset");
                 BatterySettings.setMemoryCount(this, 0);
                 if (RemoteConfig.isEnabled("mem_over_pop_notice") && overThreshold) {
@@ -563,7 +566,7 @@ public class BatteryService extends Service {
      */
     private boolean showSafetyReport() {
         if (!PrefsHelper.getBoolean(this, "mSpSafeReport", true)) return false;
-        if (Math.abs(System.currentTimeMillis() - PrefsHelper.getLong(MainApplication.appContext, "weather_24h", 0L)) <= 86400000L) {
+        if (Math.abs(System.currentTimeMillis() - PrefsHelper.getLong(MainApplication.appContext, "weather_24h", 0L)) <= DAY_IN_MILLIS) {
             return false;
         }
         Calendar c = Calendar.getInstance();
@@ -646,26 +649,26 @@ public class BatteryService extends Service {
                     case 1:
                         Analytics.getInstance(MainApplication.appContext).logEvent("通知栏点击进入优化", "点击");
                         collapseStatusBar(getApplicationContext());
-                        Intent mainIntent3 = new Intent(MainApplication.getAppContext(), OptimizeActivity.class);
-                        mainIntent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mainIntent3.putExtra("isOptimizeq", true);
-                        startActivity(mainIntent3);
+                        Intent optimizeIntent = new Intent(MainApplication.getAppContext(), OptimizeActivity.class);
+                        optimizeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        optimizeIntent.putExtra("isOptimizeq", true);
+                        startActivity(optimizeIntent);
                         break;
                     case 2:
                         Analytics.getInstance(MainApplication.appContext).logEvent("通知栏点击进入主界面", "点击");
                         collapseStatusBar(getApplicationContext());
-                        Intent mainIntent = new Intent(MainApplication.getAppContext(), SplashActivity.class);
-                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(mainIntent);
+                        Intent splashIntent = new Intent(MainApplication.getAppContext(), SplashActivity.class);
+                        splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(splashIntent);
                         break;
                     case 3:
                         Analytics.getInstance(BatteryService.this).logEvent("内存不足通知进入优化", "点击");
                         EventLogger.logEvent("memory_click_to_optimize_click");
                         collapseStatusBar(getApplicationContext());
-                        Intent mainIntent2 = new Intent(MainApplication.getAppContext(), OptimizeActivity.class);
-                        mainIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mainIntent2.putExtra("isOptimizeq", true);
-                        startActivity(mainIntent2);
+                        Intent memoryOptimizeIntent = new Intent(MainApplication.getAppContext(), OptimizeActivity.class);
+                        memoryOptimizeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        memoryOptimizeIntent.putExtra("isOptimizeq", true);
+                        startActivity(memoryOptimizeIntent);
                         break;
                 }
             }
@@ -728,7 +731,7 @@ public class BatteryService extends Service {
         if (minStr.length() == 1) minStr = "0" + minStr;
         if (hourStr.length() == 1) hourStr = "0" + hourStr;
         // temperature arrives in tenths of a degree
-        String tempStr = (Float.parseFloat(String.valueOf(temp)) / 10.0F) + "℃";
+        String tempStr = (temp / 10.0F) + "℃";
         remoteViews.setTextViewText(R.id.tv_it_time_h1, hourStr);
         remoteViews.setTextViewText(R.id.tv_it_time_m1, minStr);
         remoteViews.setTextViewText(R.id.tv_it_temperature, tempStr);
@@ -795,7 +798,7 @@ public class BatteryService extends Service {
         if (System.currentTimeMillis() - PrefsHelper.getLong(MainApplication.appContext, "on_38Tem", 0L) < 1800000L) {
             return false;
         }
-        if (System.currentTimeMillis() - PrefsHelper.getLong("firsh_install_time", System.currentTimeMillis()) <= 86400000L) {
+        if (System.currentTimeMillis() - PrefsHelper.getLong("firsh_install_time", System.currentTimeMillis()) <= DAY_IN_MILLIS) {
             int count = PrefsHelper.getInt("fdat", 0) + 1;
             if (count <= MainApplication.maxDailyPopups) {
                 if (!PrefsHelper.getBoolean(this, "sp_is_vip", false)) {
@@ -1261,7 +1264,7 @@ public class BatteryService extends Service {
      */
     private boolean showDesktopReport() {
         if (!PrefsHelper.getBoolean(this, "mSpSafeReport", true)) return false;
-        if (Math.abs(System.currentTimeMillis() - PrefsHelper.getLong(MainApplication.appContext, "weather_24h", 0L)) <= 86400000L) {
+        if (Math.abs(System.currentTimeMillis() - PrefsHelper.getLong(MainApplication.appContext, "weather_24h", 0L)) <= DAY_IN_MILLIS) {
             return false;
         }
         Calendar c = Calendar.getInstance();

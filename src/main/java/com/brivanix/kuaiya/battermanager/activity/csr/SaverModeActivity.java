@@ -94,21 +94,21 @@ public class SaverModeActivity extends BaseActivity implements ViewPager.OnPageC
     };
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // These titles must stay in step with getPageTitle so the tab and toolbar agree.
         int title = R.string.tab_savemode_title;
-        if(i != 0)
+        if(position != 0)
             title = R.string.smart_mode_title;
         toolbarView.setTitle(title);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

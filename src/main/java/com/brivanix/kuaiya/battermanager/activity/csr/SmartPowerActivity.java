@@ -92,16 +92,16 @@ public class SmartPowerActivity extends BaseActivity implements View.OnClickList
         valueText.setText(spannableString);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are saved. The setProgress call in onCreate therefore never
                 // writes back to the prefs.
-                if(b){
+                if(fromUser){
                     // Inverse of the onCreate mapping. Progress 50 gives 50 / 100 * 40 + 10 = 30.
                     // The int cast truncates, so progress 1 (10.4) stores 10.
-                    PowerPrefs.setPowerPercent(SmartPowerActivity.this, (int) (progress * 1.0f / 100 * 1.0f * 40 + 10));
+                    PowerPrefs.setPowerPercent(SmartPowerActivity.this, (int) (progress * 1.0f / 100 * 40 + 10));
                     // Same expression as the saved value, so the labels show exactly what was
                     // stored.
-                    String percent = ((int) (progress * 1.0f / 100 * 1.0f * 40 + 10))+"%";
+                    String percent = ((int) (progress * 1.0f / 100 * 40 + 10))+"%";
                     lowerTitle.setText(String.format(getString(R.string.power_lower_then_title), percent));
                     higherTitle.setText(String.format(getString(R.string.power_higher_then_title), percent));
                     String valueTxt = String.format(getString(R.string.lower_power_setting), percent);
@@ -168,11 +168,11 @@ public class SmartPowerActivity extends BaseActivity implements View.OnClickList
         final ArrayList<Advance_Mode_data> modes = ModeStore.getInstance(this).getModes();
         // Built in the same order as modes, so the dialog's which index maps straight back to
         // modes.
-        SpannableString[] modelSpan = new SpannableString[modes.size()];
+        SpannableString[] modeNames = new SpannableString[modes.size()];
         for(int i = 0; i<  modes.size(); i++){
-            modelSpan[i] = new SpannableString(modes.get(i).getName());
+            modeNames[i] = new SpannableString(modes.get(i).getName());
             TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(this, R.style.style1);
-            modelSpan[i].setSpan(textAppearanceSpan, 0, modelSpan[i].length(),  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            modeNames[i].setSpan(textAppearanceSpan, 0, modeNames[i].length(),  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // If the saved id is not in the list, the first mode is preselected.
         int checkPosition = 0;
@@ -195,7 +195,7 @@ public class SmartPowerActivity extends BaseActivity implements View.OnClickList
         }
         new MaterialDialog.Builder(this).
                 setTitle(getResources().getString(R.string.mode_choice_dialog_title))
-                .setSingleChoiceItems(modelSpan, checkPosition, new MaterialDialog.OnClickListener() {
+                .setSingleChoiceItems(modeNames, checkPosition, new MaterialDialog.OnClickListener() {
                     @Override
                     public boolean onClick(DialogInterface dialog, int which) {
                         // Closes on the first tap. A choice is saved immediately, with no confirm
