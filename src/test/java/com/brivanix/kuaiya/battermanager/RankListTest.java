@@ -2,8 +2,12 @@ package com.brivanix.kuaiya.battermanager;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +68,23 @@ public class RankListTest {
         adapter = await(list, adapter);
         assertEquals(Arrays.asList("Alpha"), names(list, adapter));
         assertTrue(((CheckBox) holder(list, adapter, 0).itemView.findViewById(R.id.cb_brl)).isChecked());
+    }
+
+    @Test
+    public void aRowsStopReadsOnTheBlueScreenAndOpensTheAppsDetails() throws InterruptedException {
+        TestSupport.installApp("com.example.alpha", "Alpha", 0);
+        TestSupport.addUsage("com.example.alpha", 40 * 60000L);
+        RankListActivity rank = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) rank.findViewById(R.id.recyclerview);
+        RecyclerView.Adapter adapter = await(list, null);
+        TextView stop = (TextView) holder(list, adapter, 1).itemView.findViewById(R.id.stop_btn);
+
+        Bitmap background = BitmapFactory.decodeResource(app.getResources(), R.drawable.bg_main_layer_blue);
+        assertNotEquals(background.getPixel(0, 0), stop.getCurrentTextColor());
+        stop.performClick();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.alpha", details.getDataString());
     }
 
     @Test
